@@ -174,7 +174,7 @@ private static DecimalFormat df2 = new DecimalFormat(".##");
 
 
 
-            mylistview.setAdapter(new CustomListAdapterDialog(getActivity().getApplicationContext(), al_leave_values));
+            mylistview.setAdapter(new MyAdapterLeave(getActivity().getApplicationContext(), R.layout.listview_item, al_leave_values));
             dialog.setContentView(customView);
             dialog.setTitle("Leave Details");
             dialog.setTitle("Leave Details");

@@ -95,7 +95,7 @@ public class ActivityMessagesPush extends Fragment implements View.OnClickListen
 
             spinner_categoty.setAdapter(spinnerArrayAdapter);
 
-            lv.setAdapter(new MyCustomBaseAdapterMessages(getActivity(), results));
+            lv.setAdapter(new MyCustomBaseAdapter(getActivity(), results));
 
             spinner_categoty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
             {
@@ -189,7 +189,7 @@ public class ActivityMessagesPush extends Fragment implements View.OnClickListen
         else{
             int color = Color.TRANSPARENT;
             lv.setBackgroundColor(color);
-            lv.setAdapter(new MyCustomBaseAdapterMessages(getActivity(), results));
+            lv.setAdapter(new MyCustomBaseAdapter(getActivity(), results));
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -19,7 +19,7 @@ public class MyAdapterLeave extends ArrayAdapter<String> {
      * with a ClassCastException.
      */
     public MyAdapterLeave(Context context, int resource,List myData) {
-        super(context, resource);
+        super(context, resource, myData);
         this.myContext=context;
         inflater=LayoutInflater.from(context);
         this.newList= myData;
