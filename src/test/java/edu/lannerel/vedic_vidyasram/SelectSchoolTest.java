@@ -3,25 +3,13 @@ package edu.lannerel.vedic_vidyasram;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SelectSchoolTest {
-
-    @Before
-    public void makeDatabaseFolder() {
-        // On a phone the app's database folder exists before it runs.
-        new File("/data/data/edu.lannerel.vedic_vidyasram/databases").mkdirs();
-    }
+public class SelectSchoolTest extends AppTestBase {
 
     @Test
     public void tapOnSchoolStoresItsSettingsAndOpensHome() {

@@ -1,0 +1,80 @@
+package edu.lannerel.vedic_vidyasram;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import schoolserver.SchoolServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts each test as a fresh install on a phone would start: the school server (stubs/) up,
+ * the app's database folder present and empty, and the session that constantvalues keeps in
+ * static fields as a new process has it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static final File DATABASES = new File("/data/data/edu.lannerel.vedic_vidyasram/databases");
+    /** One background thread, as AsyncTask.execute runs tasks one after another. */
+    static final ThreadPoolExecutor BACKGROUND = new ThreadPoolExecutor(1, 1, 1, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>());
+
+    @Before
+    public void freshInstall() throws Exception {
+        SchoolServer.ensureRunning();
+        DATABASES.mkdirs();
+        for (File file : DATABASES.listFiles()) {
+            file.delete();
+        }
+        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
+        constantvalues.sUserName = "";
+        constantvalues.sRegno = "1680";
+        constantvalues.sClass = "";
+        constantvalues.sSec = "";
+        constantvalues.sClassId = "0";
+        constantvalues.sSecId = "0";
+        constantvalues.sMobile = "";
+        constantvalues.iForbackButton = 0;
+        constantvalues.iForDefault = 0;
+        constantvalues.regPushId = null;
+        constantvalues.bIsPushid = false;
+        constantvalues.bIsPushidLogin = false;
+        constantvalues.bIsStudemt = false;
+        constantvalues.bCancelUpdate = true;
+        constantvalues.ALLEvents = null;
+        constantvalues.ALLAnnouncements = null;
+        constantvalues.ALLMessages = null;
+    }
+
+    /** Runs what the app posted to the main thread and waits for its background tasks, until neither has work left. */
+    static void idle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            while ((BACKGROUND.getActiveCount() > 0 || !BACKGROUND.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while ((BACKGROUND.getActiveCount() > 0 || !BACKGROUND.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+    }
+
+    /** Taps a school label of the launcher and opens the home screen it starts. */
+    static MainActivity chooseSchool(int label) throws InterruptedException {
+        ActivitySelectSchool chooser = Robolectric.buildActivity(ActivitySelectSchool.class).setup().get();
+        chooser.findViewById(label).performClick();
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return home;
+    }
+}
