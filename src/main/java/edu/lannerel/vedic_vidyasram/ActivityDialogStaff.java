@@ -316,7 +316,7 @@ public class ActivityDialogStaff extends Dialog implements
 
         @Override
         protected Void doInBackground(Void... params) {
-            resultReqAllstudent(constantvalues.websitegetMobileNoStaffprofilebyEmpId + "/" + constantvalues.sRegno);
+            resultReqAllstudent(pref.getString("selectedschool", "") + constantvalues.websitegetMobileNoStaffprofilebyEmpId + "/" + constantvalues.sRegno);
             return null;
         }
 
@@ -343,7 +343,7 @@ public class ActivityDialogStaff extends Dialog implements
         @Override
         protected Void doInBackground(Void... params) {
             sMobileTemp="";
-            resultReq(constantvalues.websitegetMobileNoStaff + "/" + constantvalues.sRegno);
+            resultReq(pref.getString("selectedschool", "") + constantvalues.websitegetMobileNoStaff + "/" + constantvalues.sRegno);
             return null;
         }
 

@@ -118,7 +118,7 @@ public class ActivityProfile extends Fragment {
     }
     void justcall(){
         // The mobile number is appended as the last path segment, e.g. base + "/" + "5550100100".
-        new DoGet(getActivity(), this, "refeshStudent").execute(constantvalues.websitegetgetStudentByMobile+"/"+constantvalues.sMobile);
+        new DoGet(getActivity(), this, "refeshStudent").execute(pref.getString("selectedschool", "")+constantvalues.websitegetgetStudentByMobile+"/"+constantvalues.sMobile);
     }
 
 

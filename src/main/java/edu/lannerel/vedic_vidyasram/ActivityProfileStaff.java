@@ -143,7 +143,7 @@ public class ActivityProfileStaff extends Fragment {
                     "city", "state", "pincode", "country"};
             MainActivity.dbManager.open();
 
-            cCursorDBStudent = MainActivity.dbManager.fetchMy("STUDENTS", from);
+            cCursorDBStudent = MainActivity.dbManager.fetchMy("STAFF", from);
             MainActivity.dbManager.close();
             constantvalues.cCursorDBStudent = cCursorDBStudent;
         } catch (Exception ee) {

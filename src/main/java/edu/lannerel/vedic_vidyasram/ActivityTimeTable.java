@@ -132,8 +132,7 @@ public class ActivityTimeTable extends Fragment implements View.OnClickListener 
 
         try {
 
-            // Stops one short of sDays.length, so the last name in sDays is not drawn here.
-            for (int i = 0; i < constantvalues.sDays.length - 1; i++) {
+            for (int i = 0; i < constantvalues.sDays.length; i++) {
                 jsonArray = shortjson(response, constantvalues.sDays[i]);
 
                     LoadData(i, constantvalues.sDays[i]);

@@ -120,8 +120,7 @@ public class ActivityTimeTable_Staff extends Fragment implements View.OnClickLis
 
         try {
 
-            // Unlike the student fragment, this walks every name in sDays. Weekday indices above 5
-            // fall outside llay_days.
+            // Walks every name in sDays. Weekday indices above 5 fall outside llay_days.
             for (int i = 0; i < constantvalues.sDays.length; i++) {
                 jsonArray = shortjson(response, constantvalues.sDays[i]);
                 LoadData(i, constantvalues.sDays[i]);

@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity
             btn_login.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showSelectStaffStudent();
+                    showSelectTypeUser();
                 }
             });
             llay_welcome = (LinearLayout) findViewById(R.id.llay_welcome);
@@ -175,10 +175,13 @@ public class MainActivity extends AppCompatActivity
             fab_main = (FloatingActionButton) findViewById(R.id.mfab_refresh_main);
             dbManager = new DBManager(this);
             dbManager.open();
-            // The version check runs only when bCancelUpdate is set and a network is connected.
+            // The version check runs only when bCancelUpdate is set and a network is connected;
+            // without a network the offline screen replaces the home screen.
             if (constantvalues.bCancelUpdate) {
                 if (isNetworkAvailable()) {
                     forceUpdate();
+                } else {
+                    NetworkErrorScreen();
                 }
             }
             // A name shorter than three characters counts as no session, so the user is reloaded
@@ -496,7 +499,7 @@ public class MainActivity extends AppCompatActivity
     public void showForceUpdateDialog() {
         alertDialogBuilder = new AlertDialog.Builder(MainActivity.this, R.style.myBackgroundStyle);
         alertDialogBuilder.setTitle(getString(R.string.youAreNotUpdatedTitle));
-        alertDialogBuilder.setMessage(getString(R.string.youAreNotUpdatedMessage) + " latestVersion" + getString(R.string.youAreNotUpdatedMessage1));
+        alertDialogBuilder.setMessage(getString(R.string.youAreNotUpdatedMessage) + " " + latestVersion + getString(R.string.youAreNotUpdatedMessage1));
         // The dialog is not cancelable, so back or an outside touch cannot close it. The Update
         // button opens the Play Store listing for this package and then closes the dialog, even
         // when no app can handle the link.
@@ -862,7 +865,7 @@ public class MainActivity extends AppCompatActivity
             if (navigationView.getMenu().findItem(R.id.nav_login).getTitle().toString().trim().contains("out")) {
                 fn_logout();
             } else {
-                showSelectStaffStudent();
+                showSelectTypeUser();
             }
         }
 
@@ -965,6 +968,14 @@ public class MainActivity extends AppCompatActivity
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 detail = new ActivityHomeworkStaff_sendhomework();
+                fragmentManager = getFragmentManager();
+                fragmentManager.beginTransaction().replace(R.id.main_frame, detail).commit();
+            }
+        });
+        builder.setNegativeButton("Send Other SMS", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+                detail = new ActivityHomeworkStaff_sendOther();
                 fragmentManager = getFragmentManager();
                 fragmentManager.beginTransaction().replace(R.id.main_frame, detail).commit();
             }

@@ -1,12 +1,18 @@
 package edu.lannerel.vedic_vidyasram;
 
+import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -76,5 +82,64 @@ public abstract class AppTestBase {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();
         return home;
+    }
+
+    /** Logs a parent in by mobile and OTP, as the home screen's Login button leads, and opens the home screen that follows. */
+    static MainActivity loginStudent(MainActivity home, String mobile) throws InterruptedException {
+        home.findViewById(R.id.btn_login).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        ActivityDialogStudentWithOutRegNo login = (ActivityDialogStudentWithOutRegNo) ShadowDialog.getLatestDialog();
+        login.ed_mobile_no.setText(mobile);
+        login.btn_ok.performClick();
+        idle();
+        // The OTP the school sent by SMS.
+        login.ed_otp.setText(login.sOtp);
+        idle();
+        login.tv_submit.performClick();
+        return next(home);
+    }
+
+    /** Logs a staff member in by employee id, mobile and OTP, and opens the home screen that follows. */
+    static MainActivity loginStaff(MainActivity home, String empcode, String mobile) throws InterruptedException {
+        home.findViewById(R.id.btn_login).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ActivityDialogStaff login = (ActivityDialogStaff) ShadowDialog.getLatestDialog();
+        login.ed_regno.setText(empcode);
+        login.btn_ok.performClick();
+        idle();
+        login.ed_mobile_no.setText(mobile);
+        idle();
+        login.ed_otp.setText(login.sOtp);
+        idle();
+        login.tv_submit.performClick();
+        return next(home);
+    }
+
+    /** Opens the activity that the given one started last. */
+    static MainActivity next(MainActivity from) throws InterruptedException {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Taps a tile or view of the home screen and returns the screen it shows. */
+    static Fragment open(MainActivity home, int id) throws InterruptedException {
+        home.findViewById(id).performClick();
+        idle();
+        return home.getFragmentManager().findFragmentById(R.id.main_frame);
+    }
+
+    static String text(Fragment screen, int id) {
+        return ((TextView) screen.getView().findViewById(id)).getText().toString();
+    }
+
+    static void click(Fragment screen, int id) throws InterruptedException {
+        View view = screen.getView().findViewById(id);
+        view.performClick();
+        idle();
     }
 }

@@ -1,0 +1,61 @@
+package edu.lannerel.vedic_vidyasram;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class LoginTest extends AppTestBase {
+
+    @Test
+    public void parentLogsInByMobileAndOtp() throws Exception {
+        MainActivity home = loginStudent(chooseSchool(R.id.tv_right), "9876500001");
+
+        // Both children of that mobile are stored; the session starts as the last one.
+        assertEquals("Ravi Kumar (VII - B)", home.tv_studentname.getText().toString());
+        assertEquals(View.GONE, home.btn_login.getVisibility());
+        assertEquals(View.VISIBLE, home.llay_welcome.getVisibility());
+        assertEquals(2, constantvalues.sStudentName.length);
+        assertTrue(home.llay_31.isEnabled());
+    }
+
+    @Test
+    public void wrongOtpAndShortMobileAreRefused() throws Exception {
+        MainActivity home = chooseSchool(R.id.tv_right);
+        home.findViewById(R.id.btn_login).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        ActivityDialogStudentWithOutRegNo login = (ActivityDialogStudentWithOutRegNo) ShadowDialog.getLatestDialog();
+
+        login.ed_mobile_no.setText("98765");
+        login.btn_ok.performClick();
+        assertEquals("Mobile number Not register ..", ShadowToast.getTextOfLatestToast());
+
+        login.ed_mobile_no.setText("9876500003");
+        login.btn_ok.performClick();
+        idle();
+        assertEquals(View.VISIBLE, login.llay_otp.getVisibility());
+        login.ed_otp.setText(login.sOtp.equals("1234") ? "4321" : "1234");
+        login.tv_submit.performClick();
+        assertEquals("OTP Not Matched...", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isShowing());
+        assertEquals("", constantvalues.sUserName);
+    }
+
+    @Test
+    public void staffLogInByEmployeeIdMobileAndOtp() throws Exception {
+        MainActivity home = loginStaff(chooseSchool(R.id.tv_right), "501", "9876501001");
+
+        assertEquals("Lakshmi Rao", home.tv_studentname.getText().toString());
+        assertFalse(constantvalues.bIsStudemt);
+        assertTrue(home.llay_22.isEnabled());
+        assertFalse(home.llay_31.isEnabled());
+    }
+}
