@@ -95,7 +95,9 @@ public class SchoolServer implements HttpHandler {
         String type = "application/json; charset=utf-8";
         try {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
-            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+            // A path that starts with "//" reads as an authority: it is put back.
+            java.net.URI uri = exchange.getRequestURI();
+            String path = ((uri.getAuthority() == null ? "" : "/" + uri.getAuthority()) + uri.getPath()).replaceAll("/+", "/");
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(body);
             Object answer;
@@ -136,7 +138,7 @@ public class SchoolServer implements HttpHandler {
             return null;
         }
         String[] a = (path.substring(api + "/mobileapi/".length()) + " ").split("/");
-        String name = a[0];
+        String name = a[0].trim();
         String a1 = arg(a, 1), a2 = arg(a, 2), a3 = arg(a, 3);
         switch (name) {
             case "getdomainversions": {

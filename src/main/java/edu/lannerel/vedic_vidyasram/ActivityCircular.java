@@ -108,8 +108,8 @@ ImageView imv_next,imv_previous;
             lv_homework.setAdapter(null);
         constantvalues.jsonArrayHomeWork=new JSONArray(response);
 
+            constantvalues.al_homework.clear();
             if (constantvalues.jsonArrayHomeWork.length() > 0) {
-                constantvalues.al_homework.clear();
                 for (int i = 0; i < constantvalues.jsonArrayHomeWork.length(); i++) {
                     HomeworkStudent objHomeworkStudent = new HomeworkStudent();
                     objHomeworkStudent.setsubject(constantvalues.jsonArrayHomeWork.getJSONObject(i).getString("circularsubject"));

@@ -136,8 +136,8 @@ public class ActivityHomeworkNew extends Fragment implements
 			// These are static fields shared with the staff history screen, so the last screen to
 			// parse owns their contents.
 			constantvalues.jsonArrayHomeWork = new JSONArray(result);
+			constantvalues.al_homework.clear();
 			if (constantvalues.jsonArrayHomeWork.length() > 0) {
-				constantvalues.al_homework.clear();
 
 				for (int i = 0; i < constantvalues.jsonArrayHomeWork.length(); i++) {
 					HomeworkStudent details = new HomeworkStudent();

@@ -75,8 +75,8 @@ public class ActivityHomeworkStaff extends Fragment implements
 			// Fills the same static array and list the student homework screen uses. reason
 			// becomes subject, the converted send_date becomes status and msg becomes details.
 			constantvalues.jsonArrayHomeWork = new JSONArray(result);
+			constantvalues.al_homework.clear();
 			if (constantvalues.jsonArrayHomeWork.length() > 0) {
-				constantvalues.al_homework.clear();
 
 				for (int i = 0; i < constantvalues.jsonArrayHomeWork.length(); i++) {
 					HomeworkStudent details = new HomeworkStudent();

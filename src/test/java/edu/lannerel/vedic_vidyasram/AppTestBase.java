@@ -43,6 +43,11 @@ public abstract class AppTestBase {
             file.delete();
         }
         ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
+        newProcess();
+    }
+
+    /** The session as a new process of the app starts with it. */
+    static void newProcess() {
         constantvalues.sUserName = "";
         constantvalues.sRegno = "1680";
         constantvalues.sClass = "";
@@ -140,6 +145,42 @@ public abstract class AppTestBase {
     static void click(Fragment screen, int id) throws InterruptedException {
         View view = screen.getView().findViewById(id);
         view.performClick();
+        idle();
+    }
+
+    /** Asks the school server directly, as another of the school's users would. */
+    static String school(String path) {
+        return WebserviceThread.doGetHttpUrlConnectionActionHelper("https://school-north.example/" + path);
+    }
+
+    /** Taps a button of the dialog shown last. */
+    static void answer(int button) throws InterruptedException {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    /** The texts of a list's rows, one row a line, as its adapter shows them. */
+    static String rows(android.widget.ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return out.toString();
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().trim() + " ";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    static void tapRow(android.widget.ListView list, int position) throws InterruptedException {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         idle();
     }
 }

@@ -27,7 +27,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void wrongOtpAndShortMobileAreRefused() throws Exception {
+    public void shortOrUnknownMobileAndWrongOtpAreRefused() throws Exception {
         MainActivity home = chooseSchool(R.id.tv_right);
         home.findViewById(R.id.btn_login).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -37,6 +37,10 @@ public class LoginTest extends AppTestBase {
         login.ed_mobile_no.setText("98765");
         login.btn_ok.performClick();
         assertEquals("Mobile number Not register ..", ShadowToast.getTextOfLatestToast());
+        login.ed_mobile_no.setText("9000000000");
+        login.btn_ok.performClick();
+        idle();
+        assertEquals("Mobile number Not register ...", ShadowToast.getTextOfLatestToast());
 
         login.ed_mobile_no.setText("9876500003");
         login.btn_ok.performClick();
@@ -57,5 +61,25 @@ public class LoginTest extends AppTestBase {
         assertFalse(constantvalues.bIsStudemt);
         assertTrue(home.llay_22.isEnabled());
         assertFalse(home.llay_31.isEnabled());
+    }
+
+    @Test
+    public void staffLoginRefusesAnUnknownEmployeeIdAndAnotherMobile() throws Exception {
+        MainActivity home = chooseSchool(R.id.tv_right);
+        home.findViewById(R.id.btn_login).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        ActivityDialogStaff login = (ActivityDialogStaff) ShadowDialog.getLatestDialog();
+        login.ed_regno.setText("999");
+        login.btn_ok.performClick();
+        idle();
+        assertEquals("Enter valid Reg No", ShadowToast.getTextOfLatestToast());
+
+        login.ed_regno.setText("502");
+        login.btn_ok.performClick();
+        idle();
+        assertEquals("Mobile Number end with :XXXXXXX002", login.ed_mobile_no_display.getText().toString());
+        login.ed_mobile_no.setText("9876501001");
+        assertEquals("Mobile number Not match..", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, login.llay_otp.getVisibility());
     }
 }

@@ -24,6 +24,8 @@ public class ProfileTest extends AppTestBase {
         assertEquals("V A", text(profile, R.id.tv_user_class));
         assertEquals("Arun Das", text(profile, R.id.tv_user_fathername));
         assertEquals("9876500033", text(profile, R.id.tv_user_mothermobile));
+        // A date of birth of 0000-00-00 is not shown.
+        assertEquals("", text(profile, R.id.tv_user_dob));
 
         storeLocally("UPDATE STUDENTS SET address = 'moved away'");
         profile = open(home, R.id.tbl_llay21);

@@ -28,4 +28,12 @@ public class TimetableTest extends AppTestBase {
         assertEquals("Monday|English|Suresh Nair|Maths|Lakshmi Rao|-|-|-|-|-|-|-|-|-|-|-|-|", column(timetable, R.id.llay_mon));
         assertEquals("Saturday|Drawing|Suresh Nair|-|-|-|-|-|-|-|-|-|-|-|-|-|-|", column(timetable, R.id.llay_sat));
     }
+
+    @Test
+    public void staffWeekShowsTheirClassesOnEveryDay() throws Exception {
+        MainActivity home = loginStaff(chooseSchool(R.id.tv_right), "501", "9876501001");
+        Fragment timetable = open(home, R.id.tbl_llay23);
+        assertEquals("Monday|-|-|Maths|V-A|Maths|VII-B|-|-|-|-|-|-|-|-|-|-|", column(timetable, R.id.llay_mon));
+        assertEquals("Saturday|-|-|Physics|VII-B|-|-|-|-|-|-|-|-|-|-|-|-|", column(timetable, R.id.llay_sat));
+    }
 }
