@@ -50,11 +50,6 @@ public class FeesTest extends AppTestBase {
         return (ActivityPaymentHomeExpenda) open(home, R.id.tbl_llay33);
     }
 
-    /** Taps a row of the expanded fee list: Term 1, Tuition, Transport, Term 2, Tuition, Book. */
-    static void tap(ExpandableListView list, int row) throws Exception {
-        tapRow(list, row);
-    }
-
     @Test
     public void feesDueAreListedAndSelectedItemsMakeTheTotal() throws Exception {
         ActivityPaymentHomeExpenda fees = fees();
@@ -62,13 +57,14 @@ public class FeesTest extends AppTestBase {
         assertEquals("Term 1 \n Tuition Fee 5000.0 \n Transport Fee 1500.0 \nTerm 2 \n Tuition Fee 5000.0 \n Book Fee 800.0 \n", rows(list));
         assertFalse(fees.btn_pay.isEnabled());
 
-        tap(list, 1);
-        tap(list, 5);
+        // Rows: Term 1, Tuition, Transport, Term 2, Tuition, Book.
+        tapRow(list, 1);
+        tapRow(list, 5);
         assertEquals("5800.0", text(fees, R.id.tv_amount));
         assertTrue(fees.btn_pay.isEnabled());
         assertTrue(((CheckBox) list.getAdapter().getView(5, null, list).findViewById(R.id.cb_item)).isChecked());
-        tap(list, 1);
-        tap(list, 5);
+        tapRow(list, 1);
+        tapRow(list, 5);
         assertEquals("0.0", text(fees, R.id.tv_amount));
         assertFalse(fees.btn_pay.isEnabled());
     }
@@ -78,8 +74,8 @@ public class FeesTest extends AppTestBase {
     public void payingSavesAnUnpaidBillAndPostsTheEncryptedOrderToTheGateway() throws Exception {
         ActivityPaymentHomeExpenda fees = fees();
         ExpandableListView list = (ExpandableListView) fees.getView().findViewById(R.id.exp_list);
-        tap(list, 2);
-        tap(list, 4);
+        tapRow(list, 2);
+        tapRow(list, 4);
         fees.btn_pay.performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
 

@@ -81,12 +81,12 @@ public class HomeTest extends AppTestBase {
     public void refreshReloadsTheFamilysStudentsOrSaysNoneFound() throws Exception {
         MainActivity home = loginStudent(chooseSchool(R.id.tv_right), "9876500003");
         assertEquals(View.VISIBLE, home.fab_main.getVisibility());
-        ProfileTest.storeLocally("UPDATE STUDENTS SET stdname = 'Someone Else'");
+        ProfileTest.storeLocally("STUDENTS", "stdname", "Someone Else");
         home.fab_main.performClick();
         assertEquals("Meena Das (V - A)", next(home).tv_studentname.getText().toString());
 
         // The school no longer knows the stored mobile.
-        ProfileTest.storeLocally("UPDATE STUDENTS SET mobile = '9000000000'");
+        ProfileTest.storeLocally("STUDENTS", "mobile", "9000000000");
         newProcess();
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

@@ -1,6 +1,7 @@
 package edu.lannerel.vedic_vidyasram;
 
 import android.app.Fragment;
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
@@ -10,9 +11,11 @@ import static org.junit.Assert.assertEquals;
 public class ProfileTest extends AppTestBase {
 
     /** Changes a stored row behind the app's back, so that a refresh shows what the server holds. */
-    static void storeLocally(String sql) {
+    static void storeLocally(String table, String column, String value) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(DatabaseHelper.DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL(sql);
+        ContentValues row = new ContentValues();
+        row.put(column, value);
+        db.update(table, row, null, null);
         db.close();
     }
 
@@ -27,7 +30,7 @@ public class ProfileTest extends AppTestBase {
         // A date of birth of 0000-00-00 is not shown.
         assertEquals("", text(profile, R.id.tv_user_dob));
 
-        storeLocally("UPDATE STUDENTS SET address = 'moved away'");
+        storeLocally("STUDENTS", "address", "moved away");
         profile = open(home, R.id.tbl_llay21);
         assertEquals("moved away", text(profile, R.id.tv_user_address));
         click(profile, R.id.mfab_refresh_student);
@@ -43,7 +46,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("lakshmi.rao@school-north.example", text(profile, R.id.tv_user_fathername));
         assertEquals("Science", text(profile, R.id.tv_staff_department));
 
-        storeLocally("UPDATE STAFF SET city = 'elsewhere'");
+        storeLocally("STAFF", "city", "elsewhere");
         profile = open(home, R.id.tbl_llay21);
         assertEquals("elsewhere", text(profile, R.id.tv_city));
         click(profile, R.id.mfab_refresh);
