@@ -215,6 +215,9 @@ public class SchoolServer implements HttpHandler {
             case "getattendancebyregno":
                 return attendance(a1);
             case "saveleaverequest": {
+                if (find("students", "regno", a1) == null) {
+                    return new JSONObject();
+                }
                 long days = ChronoUnit.DAYS.between(LocalDate.parse(a2), LocalDate.parse(a3)) + 1;
                 data.getJSONArray("leaverequests").put(new JSONObject().put("regno", a1).put("fromdate", a2)
                         .put("todate", a3).put("reason", a(a, 4)).put("isapproved", "0").put("count", days));
@@ -279,7 +282,7 @@ public class SchoolServer implements HttpHandler {
             case "sendmsgbystafftosingle": {
                 JSONObject student = find("students", "regno", a2);
                 if (student == null) {
-                    return new JSONObject().put("message", "No such student");
+                    return new JSONObject();
                 }
                 message(student, today(), a(a, 3));
                 log(a1, "Message to " + student.getString("stdname"), today(), a(a, 3));
@@ -289,6 +292,9 @@ public class SchoolServer implements HttpHandler {
                 return fees(a1);
             case "savepayment": {
                 JSONObject order = new JSONObject(body);
+                if (find("students", "regno", order.getString("regno")) == null) {
+                    return new JSONObject();
+                }
                 int billid = data.getJSONArray("bills").length() + 1;
                 data.getJSONArray("bills").put(new JSONObject().put("billid", String.valueOf(billid))
                         .put("regno", order.getString("regno")).put("order_id", order.getString("order_id"))
