@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,7 +33,10 @@ import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -49,11 +53,6 @@ public class SchoolServer implements HttpHandler {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         rsa = generator.generateKeyPair();
-    }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("School server listening on 127.0.0.1:" + PORT);
     }
 
     /** Starts the server unless something already listens on its port. */
@@ -96,7 +95,7 @@ public class SchoolServer implements HttpHandler {
         try {
             String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
             // A path that starts with "//" reads as an authority: it is put back.
-            java.net.URI uri = exchange.getRequestURI();
+            URI uri = exchange.getRequestURI();
             String path = ((uri.getAuthority() == null ? "" : "/" + uri.getAuthority()) + uri.getPath()).replaceAll("/+", "/");
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(body);
@@ -327,7 +326,7 @@ public class SchoolServer implements HttpHandler {
 
     /** Segment i and, for free text, every segment after it: a message may hold a "/". */
     private static String a(String[] a, int i) {
-        return String.join("/", java.util.Arrays.copyOfRange(a, Math.min(i, a.length), a.length)).trim();
+        return String.join("/", Arrays.copyOfRange(a, Math.min(i, a.length), a.length)).trim();
     }
 
     private static String today() {
@@ -336,7 +335,7 @@ public class SchoolServer implements HttpHandler {
 
     private JSONObject[] rows(String table, String key, String value) throws Exception {
         JSONArray all = data.getJSONArray(table);
-        java.util.List<JSONObject> out = new java.util.ArrayList<JSONObject>();
+        List<JSONObject> out = new ArrayList<JSONObject>();
         for (int i = 0; i < all.length(); i++) {
             if (key == null || all.getJSONObject(i).optString(key).equals(value)) {
                 out.add(all.getJSONObject(i));
@@ -455,7 +454,7 @@ public class SchoolServer implements HttpHandler {
     /** A one-page PDF listing the bill. */
     private byte[] receipt(String host, JSONObject bill) throws Exception {
         JSONObject s = find("students", "regno", bill.getString("regno"));
-        java.util.List<String> lines = new java.util.ArrayList<String>();
+        List<String> lines = new ArrayList<String>();
         lines.add("Fee receipt - " + host);
         lines.add("Bill " + bill.getString("billid") + "   Date " + bill.getString("billdate"));
         lines.add("Student " + (s == null ? "" : s.getString("stdname")) + "   Reg No " + bill.getString("regno"));

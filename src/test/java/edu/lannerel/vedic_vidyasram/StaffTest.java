@@ -25,8 +25,8 @@ public class StaffTest extends AppTestBase {
         return home.getFragmentManager().findFragmentById(R.id.main_frame);
     }
 
-    static String messagesOf(String mobile) throws Exception {
-        return WebserviceThread.doGetHttpUrlConnectionActionHelper("https://school-north.example/admin/mobileapi/getsmsbystudentmobile/0/" + mobile);
+    static String messagesOf(String mobile) {
+        return school("admin/mobileapi/getsmsbystudentmobile/0/" + mobile);
     }
 
     @Test

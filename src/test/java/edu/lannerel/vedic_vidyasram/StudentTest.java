@@ -1,12 +1,22 @@
 package edu.lannerel.vedic_vidyasram;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,8 +99,8 @@ public class StudentTest extends AppTestBase {
 
         click(screen, R.id.btn_examtimetable);
         assertTrue(screen.pwindo.isShowing());
-        android.view.View popup = screen.pwindo.getContentView();
-        assertEquals("Term 3 V", ((android.widget.TextView) popup.findViewById(R.id.txtViewTitle)).getText().toString());
+        View popup = screen.pwindo.getContentView();
+        assertEquals("Term 3 V", ((TextView) popup.findViewById(R.id.txtViewTitle)).getText().toString());
         assertEquals("02-03-2027 10:00AM-12:00PM English 100  \n"
                 + "04-03-2027 10:00AM-12:00PM Maths 100  \n"
                 + "06-03-2027 10:00AM-12:00PM Science 100  \n", rows((ListView) popup.findViewById(R.id.list_exam)));
@@ -118,14 +128,14 @@ public class StudentTest extends AppTestBase {
         assertEquals("75.0", text(screen, R.id.tv_attendance_percentage));
 
         click(screen, R.id.btn_leavedetails);
-        android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog details = ShadowDialog.getLatestDialog();
         // An absence without a remark shows "Not Informe".
         assertEquals("2026-12-08 Fever \n2026-12-11 Not Informe \n", rows((ListView) details.findViewById(R.id.mylistview)));
         // The request shown is the student's latest one.
-        org.json.JSONArray requests = new JSONObject(school("admin/mobileapi/getattendancebyregno/1003")).getJSONArray("leaverequestdates");
+        JSONArray requests = new JSONObject(school("admin/mobileapi/getattendancebyregno/1003")).getJSONArray("leaverequestdates");
         JSONObject latest = requests.getJSONObject(requests.length() - 1);
         assertEquals(latest.getString("fromdate") + " to " + latest.getString("todate"),
-                ((android.widget.TextView) details.findViewById(R.id.tv_request_date)).getText().toString());
+                ((TextView) details.findViewById(R.id.tv_request_date)).getText().toString());
     }
 
     @Test
@@ -137,24 +147,24 @@ public class StudentTest extends AppTestBase {
 
         click(apply, R.id.btn_submit);
         assertEquals("Kindly Select From Date", ShadowToast.getTextOfLatestToast());
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
         pickDate(apply, R.id.tv_date, day);
         click(apply, R.id.btn_submit);
         assertEquals("Kindly Select To Date", ShadowToast.getTextOfLatestToast());
-        day.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        day.add(Calendar.DAY_OF_MONTH, 2);
         pickDate(apply, R.id.tv_dateend, day);
-        ((android.widget.EditText) apply.getView().findViewById(R.id.ed_reason)).setText("ok");
+        ((EditText) apply.getView().findViewById(R.id.ed_reason)).setText("ok");
         click(apply, R.id.btn_submit);
         assertEquals("Kindly Eneter reason for Leave", ShadowToast.getTextOfLatestToast());
 
         String reason = "Family function – Chennai " + System.nanoTime();
-        ((android.widget.EditText) apply.getView().findViewById(R.id.ed_reason)).setText(reason);
+        ((EditText) apply.getView().findViewById(R.id.ed_reason)).setText(reason);
         click(apply, R.id.btn_submit);
         assertEquals("Leave Request Sent Sucessfully", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(apply, R.id.tv_date));
         JSONObject stored = null;
-        org.json.JSONArray requests = new JSONObject(school("admin/mobileapi/getattendancebyregno/1003")).getJSONArray("leaverequestdates");
+        JSONArray requests = new JSONObject(school("admin/mobileapi/getattendancebyregno/1003")).getJSONArray("leaverequestdates");
         for (int i = 0; i < requests.length(); i++) {
             if (requests.getJSONObject(i).getString("reason").equals(reason)) {
                 stored = requests.getJSONObject(i);
@@ -168,11 +178,11 @@ public class StudentTest extends AppTestBase {
         assertTrue(home.getFragmentManager().findFragmentById(R.id.main_frame) instanceof ActivityAttendance);
     }
 
-    static void pickDate(Fragment screen, int field, java.util.Calendar day) throws InterruptedException {
+    static void pickDate(Fragment screen, int field, Calendar day) throws InterruptedException {
         click(screen, field);
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 }
