@@ -24,6 +24,8 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ActivityAcademicResult extends Fragment implements View.OnClickListener{
     View view;
@@ -191,6 +193,8 @@ public class ActivityAcademicResult extends Fragment implements View.OnClickList
                         tv_subjecs[j].setText(al_SubjectName.get(i));
                         tv_subjecs[j].setBackgroundColor(getResources().getColor(R.color.colorgray));
                     }else{
+                        // This subject's row in exam j-1, or null when that exam lacks it.
+                        JSONObject jsonRow=getRow(jsonArray,j-1,al_SubjectName.get(i));
                         tv_lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0);tv_lp.weight=1;
                         tv_subjecs[j]=new TextView(getActivity().getApplicationContext());
                         tv_subjecs[j].setPadding(20,5,20,5);
@@ -201,11 +205,11 @@ public class ActivityAcademicResult extends Fragment implements View.OnClickList
                             tv_subjecs[j].setText(getMarks(jsonArray,j-1,"remarks"));
                         }else if(al_SubjectName.get(i).toString().trim().equalsIgnoreCase("total")){
                             tv_subjecs[j].setText(getMarks(jsonArray,j-1,"total"));
-                        }else{
-                            // Each real subject overwrites this slot, so each exam column keeps
-                            // the value read for the last real subject.
-                            iMaxMark[j-1]=jsonArray.getJSONObject(i).getString("maxmark");
-                            tv_subjecs[j].setText(getMarks(jsonArray,j-1,jsonArray.getJSONObject(i).getString("subject")));
+                        }else if(jsonRow!=null){
+                            // Each real subject that has a row in this exam overwrites this slot
+                            // with that row's max mark, so each exam column keeps its own exam's.
+                            iMaxMark[j-1]=jsonRow.getString("maxmark");
+                            tv_subjecs[j].setText(getMarks(jsonArray,j-1,jsonRow.getString("subject")));
                         }
                         // j is one past the exam index, so odd j (exam 0, 2, ...) gets the same
                         // white stripe as the even exam labels in LoadExam.
@@ -216,8 +220,8 @@ public class ActivityAcademicResult extends Fragment implements View.OnClickList
                         // lines cannot throw. Other marks show in the cell but add nothing to the
                         // total.
                         if(isInteger(tv_subjecs[j].getText().toString().trim())){
-                            // Only rows of subtype "main" add to the column total.
-                            if(jsonArray.getJSONObject(i).getString("subtype").trim().equalsIgnoreCase("main")){
+                            // Only a mark whose row is of subtype "main" adds to the column total.
+                            if(jsonRow!=null&&jsonRow.getString("subtype").trim().equalsIgnoreCase("main")){
                                 Log.d("res", "mmmmm fffr "+tv_subjecs[j].getText().toString().trim());
                                 iTotalMarks[j-1]=iTotalMarks[j-1]+Integer.parseInt(tv_subjecs[j].getText().toString().trim());
                             }
@@ -262,19 +266,30 @@ public class ActivityAcademicResult extends Fragment implements View.OnClickList
                 }
             }
            else {
-                // The match is on exam and subject, both trimmed and case-insensitive; the last
-                // matching row wins.
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    if (jsonArray.getJSONObject(i).getString("exam").trim().equalsIgnoreCase(constantvalues.al_Exams.get(iPosition))
-                            && jsonArray.getJSONObject(i).getString("subject").trim().equalsIgnoreCase(sSubject.trim())) {
-                        sMark = jsonArray.getJSONObject(i).getString("mark").trim();
-                        Log.d("fffr ", " ggm " + sMark);
-                    }
+                JSONObject jsonRow=getRow(jsonArray,iPosition,sSubject);
+                if (jsonRow != null) {
+                    sMark = jsonRow.getString("mark").trim();
+                    Log.d("fffr ", " ggm " + sMark);
                 }
             }
         }catch(Exception e){}
         return sMark;
 
+    }
+
+    /**
+     * The row of exam al_Exams[iPosition] and subject sSubject, or null. The match is on exam and
+     * subject, both trimmed and case-insensitive; the last matching row wins.
+     */
+    JSONObject getRow(JSONArray jsonArray,int iPosition,String sSubject) throws JSONException{
+        JSONObject jsonRow=null;
+        for (int i = 0; i < jsonArray.length(); i++) {
+            if (jsonArray.getJSONObject(i).getString("exam").trim().equalsIgnoreCase(constantvalues.al_Exams.get(iPosition))
+                    && jsonArray.getJSONObject(i).getString("subject").trim().equalsIgnoreCase(sSubject.trim())) {
+                jsonRow = jsonArray.getJSONObject(i);
+            }
+        }
+        return jsonRow;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,6 +105,26 @@ public class StudentTest extends AppTestBase {
         assertEquals("02-03-2027 10:00AM-12:00PM English 100  \n"
                 + "04-03-2027 10:00AM-12:00PM Maths 100  \n"
                 + "06-03-2027 10:00AM-12:00PM Science 100  \n", rows((ListView) popup.findViewById(R.id.list_exam)));
+    }
+
+    @Test
+    public void eachExamsTotalIsOverItsOwnMaximumAndItsNameStandsLevelWithItsMarks() throws Exception {
+        // Ravi's Midterm is out of 50 a subject (Art, not a main subject, only in it), his Final out of 100.
+        ActivityAcademicResult screen = (ActivityAcademicResult) open(loginStudent(chooseSchool(R.id.tv_right), "9876500001"), R.id.tbl_llay32);
+        ViewGroup labels = screen.getView().findViewById(R.id.llay_horizontal_exams);
+        ViewGroup tamil = (ViewGroup) ((ViewGroup) screen.getView().findViewById(R.id.llay_hsv_timetable)).getChildAt(0);
+        assertEquals("Tamil 44 81 Maths 39 67 Art B  Remarks Fair Good Total 83/100 148/200 ",
+                texts(screen.getView().findViewById(R.id.llay_hsv_timetable)));
+        // Labels: Exam, a line, Midterm, a line, Final, a line; cells: Tamil, 44, 81.
+        for (int exam = 1; exam <= 2; exam++) {
+            View label = labels.getChildAt(2 * exam);
+            View marks = tamil.getChildAt(exam);
+            int[] at = new int[2];
+            label.getLocationOnScreen(at);
+            int middle = at[1] + label.getHeight() / 2;
+            marks.getLocationOnScreen(at);
+            assertTrue(marks.getHeight() > 0 && middle >= at[1] && middle < at[1] + marks.getHeight());
+        }
     }
 
     @Test
