@@ -43,6 +43,7 @@ public class ActivityDialogStaff extends Dialog implements
     private final long interval = 1 * 1000;
     private boolean timerHasStarted = false;
     Boolean bNextform=false;
+    TextWatcher otpWatcher;
 
     public ActivityDialogStaff(Activity activity) {
         super(activity);
@@ -106,7 +107,7 @@ public class ActivityDialogStaff extends Dialog implements
         tv_resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismiss();
+                new asycReportOtp().execute();
             }
         });
 
@@ -180,10 +181,14 @@ public class ActivityDialogStaff extends Dialog implements
                 }
                 MainActivity.dbManager.close();
             }
-
+            else {
+                Toast.makeText(getContext(), "Unable to load the details, please try again", Toast.LENGTH_LONG).show();
+            }
         }
         catch (Exception ex){
-
+            ex.printStackTrace();
+            MainActivity.dbManager.close();
+            Toast.makeText(getContext(), "Unable to load the details, please try again", Toast.LENGTH_LONG).show();
         }
     }
     void resultReq(String wsreq) throws NetworkOnMainThreadException {
@@ -258,6 +263,7 @@ public class ActivityDialogStaff extends Dialog implements
                     }
                     catch (Exception ex){
                         ex.printStackTrace();
+                        MainActivity.dbManager.close();
                         return false;
                     }
                 }
@@ -333,6 +339,10 @@ public class ActivityDialogStaff extends Dialog implements
             // after running the doInBackground task
             try {
                 dialog.dismiss();
+                if (jsonArray == null) {
+                    ed_otp.setEnabled(true);
+                    Toast.makeText(getContext(), "Unable to load the details, please try again", Toast.LENGTH_LONG).show();
+                }
                 tv_submit.setEnabled(true);
             } catch (Exception ex) {
             }
@@ -364,6 +374,9 @@ public class ActivityDialogStaff extends Dialog implements
                     ed_mobile_no_display.setText("Mobile Number end with :XXXXXXX"+sMobileTemp.substring(7));
                     llay_mobileno.setVisibility(View.VISIBLE);
                     ed_mobile_no.setFocusable(true);
+                }
+                else if (jsonArray == null) {
+                    Toast.makeText(getContext(), "Unable to reach the school, please try again", Toast.LENGTH_LONG).show();
                 }
                 else {
                     Toast.makeText(getContext(), "Enter valid Reg No", Toast.LENGTH_LONG).show();
@@ -408,7 +421,8 @@ public class ActivityDialogStaff extends Dialog implements
                     asycReportTimer  asyReportTimer = new asycReportTimer();
                     asyReportTimer.execute();
 
-                    ed_otp.addTextChangedListener(new TextWatcher() {
+                    ed_otp.removeTextChangedListener(otpWatcher);
+                    ed_otp.addTextChangedListener(otpWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -439,12 +453,12 @@ public class ActivityDialogStaff extends Dialog implements
 
         @Override
         protected Void doInBackground(Void... params) {
-            timerRun();
             return null;
         }
 
         @Override
         protected void onPreExecute() {
+            timerRun();
         }
     }
     public class MyCountDownTimer extends CountDownTimer {
@@ -493,7 +507,7 @@ public class ActivityDialogStaff extends Dialog implements
 
         @Override
         protected void onPostExecute(String result) {
-            prodialog.hide();
+            prodialog.dismiss();
         }
     }
 }

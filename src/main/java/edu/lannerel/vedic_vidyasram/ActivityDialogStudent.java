@@ -43,6 +43,7 @@ public class ActivityDialogStudent extends Dialog implements DialogInterface.OnC
     private CountDownTimer countDownTimer;
     private boolean timerHasStarted = false;
     Boolean bNextform = false;
+    TextWatcher otpWatcher;
     public ActivityDialogStudent(final Activity context) {
         super(context);
         mActivity = context;
@@ -105,7 +106,7 @@ public class ActivityDialogStudent extends Dialog implements DialogInterface.OnC
                        constantvalues.sRegno = "";
                        constantvalues.sUserName = "";
                        do {
-                           if (sRegTemp.equalsIgnoreCase(temp.getString(temp.getColumnIndex("regno")))) {
+                           if (ed_regno.getText().toString().trim().equalsIgnoreCase(temp.getString(temp.getColumnIndex("regno")))) {
                                constantvalues.sRegno =  temp.getString(temp.getColumnIndex("regno"));
                                constantvalues.sUserName = temp.getString(temp.getColumnIndex("stdname"));
                                constantvalues.sClass = temp.getString(temp.getColumnIndex("class"));
@@ -120,6 +121,9 @@ public class ActivityDialogStudent extends Dialog implements DialogInterface.OnC
 
                     MainActivity.dbManager.close();
                }
+               else {
+                   Toast.makeText(getContext(), "Unable to load the details, please try again", Toast.LENGTH_LONG).show();
+               }
                 ActivityDialogStudent.this.dismiss();
             }
         });
@@ -127,7 +131,7 @@ public class ActivityDialogStudent extends Dialog implements DialogInterface.OnC
         tv_resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityDialogStudent.this.dismiss();
+                new asycReportOtp().execute();
             }
         });
 
@@ -313,6 +317,9 @@ public class ActivityDialogStudent extends Dialog implements DialogInterface.OnC
                     llay_mobileno.setVisibility(View.VISIBLE);
                     ed_mobile_no.setFocusable(true);
                 }
+                else if (jsonArray == null) {
+                    Toast.makeText(getContext(), "Unable to reach the school, please try again", Toast.LENGTH_LONG).show();
+                }
                 else
                 {
                     Toast.makeText(getContext(),"Enter valid Reg No",Toast.LENGTH_LONG).show();
@@ -355,7 +362,8 @@ public class ActivityDialogStudent extends Dialog implements DialogInterface.OnC
                     asycReportTimer asyRptTmr = new asycReportTimer();
                     asyRptTmr.execute();
 
-                    ed_otp.addTextChangedListener(new TextWatcher() {
+                    ed_otp.removeTextChangedListener(otpWatcher);
+                    ed_otp.addTextChangedListener(otpWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -443,11 +451,11 @@ public class ActivityDialogStudent extends Dialog implements DialogInterface.OnC
 
 
         protected void onPreExecute() {
+            timerRun();
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            timerRun();
             return null;
         }
     }
@@ -480,7 +488,7 @@ public class ActivityDialogStudent extends Dialog implements DialogInterface.OnC
 
         @Override
         protected void onPostExecute(String ResultOfBackgroundTask) {
-            prodialog.hide();
+            prodialog.dismiss();
         }
 
     }
@@ -505,6 +513,10 @@ public class ActivityDialogStudent extends Dialog implements DialogInterface.OnC
         protected void onPostExecute(Void result) {
             try {
                 dialog.dismiss();
+                if (jsonArray == null) {
+                    ed_otp.setEnabled(true);
+                    Toast.makeText(getContext(), "Unable to load the details, please try again", Toast.LENGTH_LONG).show();
+                }
                 tv_submit.setEnabled(true);
             } catch (Exception e) {
 

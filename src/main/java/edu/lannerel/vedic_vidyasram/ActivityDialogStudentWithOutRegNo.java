@@ -44,6 +44,7 @@ public class ActivityDialogStudentWithOutRegNo extends Dialog implements android
     Boolean bNextform=false;
     String stempMobileWithout="";
     SharedPreferences pref;
+    TextWatcher otpWatcher;
 
     public ActivityDialogStudentWithOutRegNo(final Activity activity) {
         super(activity);
@@ -130,6 +131,8 @@ public class ActivityDialogStudentWithOutRegNo extends Dialog implements android
                             } while (cc.moveToNext());
                         }
                         MainActivity.dbManager.close();
+                    } else {
+                        Toast.makeText(getContext(), "Unable to load the details, please try again", Toast.LENGTH_LONG).show();
                     }
                     dismiss();
                 } else {
@@ -140,7 +143,7 @@ public class ActivityDialogStudentWithOutRegNo extends Dialog implements android
         tv_resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dismiss();
+                new asycReportOtp().execute();
 
             }
         });
@@ -274,6 +277,8 @@ public class ActivityDialogStudentWithOutRegNo extends Dialog implements android
                 if (sMobileTemp.length() > 9) {
                     llay_mobileno.setVisibility(View.VISIBLE);
                     ed_mobile_no.setFocusable(true);
+                } else if (jsonArray == null) {
+                    Toast.makeText(getContext(), "Unable to reach the school, please try again", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getContext(), "Enter valid Reg No", Toast.LENGTH_LONG).show();
                 }
@@ -285,10 +290,10 @@ public class ActivityDialogStudentWithOutRegNo extends Dialog implements android
 
     public class asycReportTimer extends AsyncTask<Void, Void, Void> {
         protected void onPreExecute() {
+            timerRun();
         }
 
         protected Void doInBackground(Void... arg0) {
-            timerRun();
             return null;
         }
     }
@@ -353,7 +358,7 @@ public class ActivityDialogStudentWithOutRegNo extends Dialog implements android
 
         @Override
         protected void onPostExecute(String result) {
-            prodialog.hide();
+            prodialog.dismiss();
         }
     }
 
@@ -386,7 +391,8 @@ public class ActivityDialogStudentWithOutRegNo extends Dialog implements android
                     llay_login.setVisibility(View.VISIBLE);
                     timerHasStarted = false;
                     new asycReportTimer().execute();
-                    ed_otp.addTextChangedListener(new TextWatcher() {
+                    ed_otp.removeTextChangedListener(otpWatcher);
+                    ed_otp.addTextChangedListener(otpWatcher = new TextWatcher() {
                         public void afterTextChanged(Editable s) {
                         }
 
@@ -407,6 +413,8 @@ public class ActivityDialogStudentWithOutRegNo extends Dialog implements android
                             }
                         }
                     });
+                } else if (jsonArray == null) {
+                    Toast.makeText(getContext(), "Unable to reach the school, please try again", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getContext(), "Mobile number Not register ...", Toast.LENGTH_LONG).show();
                 }
@@ -434,7 +442,10 @@ public class ActivityDialogStudentWithOutRegNo extends Dialog implements android
         protected void onPostExecute(Void result) {
             try {
                 dialog.dismiss();
-
+                if (jsonArray == null) {
+                    ed_otp.setEnabled(true);
+                    Toast.makeText(getContext(), "Unable to load the details, please try again", Toast.LENGTH_LONG).show();
+                }
                 tv_submit.setEnabled(true);
             } catch (Exception ex) {
 

@@ -1,6 +1,7 @@
 package edu.lannerel.vedic_vidyasram;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -8,9 +9,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
 
@@ -81,5 +85,34 @@ public class LoginTest extends AppTestBase {
         login.ed_mobile_no.setText("9876501001");
         assertEquals("Mobile number Not match..", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, login.llay_otp.getVisibility());
+        login.ed_mobile_no.setText("9876501002");
+        idle();
+        assertEquals(View.VISIBLE, login.llay_otp.getVisibility());
+        assertFalse(login.tv_resend.isEnabled());
+    }
+
+    @Test
+    public void resendWaitsOutItsTimerThenAsksForANewOtp() throws Exception {
+        MainActivity home = chooseSchool(R.id.tv_right);
+        home.findViewById(R.id.btn_login).performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        ActivityDialogStudentWithOutRegNo login = (ActivityDialogStudentWithOutRegNo) ShadowDialog.getLatestDialog();
+        login.ed_mobile_no.setText("9876500003");
+        login.btn_ok.performClick();
+        idle();
+        assertFalse(login.tv_resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("Resend", login.tv_resend.getText().toString());
+
+        login.sOtp = "";
+        login.tv_resend.performClick();
+        idle();
+        assertTrue(login.isShowing());
+        assertEquals(4, login.sOtp.length());
+        assertFalse(login.tv_resend.isEnabled());
+        login.ed_otp.setText(login.sOtp);
+        idle();
+        login.tv_submit.performClick();
+        assertEquals("Meena Das (V - A)", next(home).tv_studentname.getText().toString());
     }
 }
