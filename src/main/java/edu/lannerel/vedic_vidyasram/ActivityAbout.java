@@ -189,7 +189,7 @@ public class ActivityAbout extends Fragment {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonRows = jsonArray.getJSONObject(i);
                 if (jsonRows.getString("title").trim().equalsIgnoreCase(selValue)) {
-                    initiatePopupWindow(selValue, constantvalues.websitegetSinglePages + jsonRows.getString("id"));
+                    initiatePopupWindow(selValue, pref.getString("selectedschool", "") + constantvalues.websitegetSinglePages + jsonRows.getString("id"));
                 }
             }
         } catch (Exception ex) {
@@ -215,6 +215,10 @@ public class ActivityAbout extends Fragment {
          */
         protected void onPostExecute(Void result) {
             dialog.dismiss();
+            // The screen may have been left while the list loaded.
+            if (getActivity() == null) {
+                return;
+            }
             btn_pages = new Button[al_title.size()];
             llay_aboutchurch_buttons.removeAllViews();
             for (int i = 0; i < al_title.size(); i++) {

@@ -213,7 +213,7 @@ public class ActivityAnnouncementsAll extends Fragment implements View.OnClickLi
             webview_chuechdetails.getSettings().setJavaScriptEnabled(true);
             webview_chuechdetails.setWebViewClient(new myWebClient());
             webview_chuechdetails.getSettings().setDefaultTextEncodingName("utf-8");
-            webview_chuechdetails.loadData((startTags+message+endTags), "text/html; charset=utf-8", "UTF-8");
+            webview_chuechdetails.loadDataWithBaseURL(null, startTags+message+endTags, "text/html", "UTF-8", null);
 
             btnClosePopup.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -283,7 +283,7 @@ public class ActivityAnnouncementsAll extends Fragment implements View.OnClickLi
                     temp[i][0] = json2.getString("id").toString();
                     temp[i][1] = json2.getString("announcementname").toString();
                     temp[i][2] = json2.getString("type").toString();
-                    temp[i][3] = DateFormatChange(json2.getString("announcementdate").toString());
+                    temp[i][3] = DateFormatChange(json2.getString("announcementdate").substring(0, 10));
                     temp[i][4] = json2.getString("announcementcontent").toString();
                     temp[i][5] = json2.getString("see").toString();
                     if (!al_categoryList.contains(json2.getString("type").toString().trim())) {

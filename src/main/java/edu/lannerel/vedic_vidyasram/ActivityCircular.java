@@ -199,7 +199,7 @@ ImageView imv_next,imv_previous;
             webview_chuechdetails.getSettings().setJavaScriptEnabled(true);
             webview_chuechdetails.setWebViewClient(new myWebClient());
             webview_chuechdetails.getSettings().setDefaultTextEncodingName("utf-8");
-            webview_chuechdetails.loadData(text , "text/html; charset=utf-8", "UTF-8");
+            webview_chuechdetails.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
             // Finally, handle the Click event of the Close Button
             btnClosePopup.setOnClickListener(new View.OnClickListener() {
                 @Override

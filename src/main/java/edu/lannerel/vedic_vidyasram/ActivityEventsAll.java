@@ -263,7 +263,7 @@ public class ActivityEventsAll extends Fragment implements View.OnClickListener 
             webview_chuechdetails.getSettings()
                     .setJavaScriptEnabled(true);
             webview_chuechdetails.setWebViewClient(new myWebClient());
-            webview_chuechdetails.loadData(html, "text/html; charset=utf-8", "UTF-8");
+            webview_chuechdetails.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
             btnClosePopup.setOnClickListener(new View.OnClickListener() {
 
@@ -351,14 +351,14 @@ public class ActivityEventsAll extends Fragment implements View.OnClickListener 
                     temp[j][0] = json_data.getString("id").toString();
                     temp[j][1] = json_data.getString("eventname").toString();
                     temp[j][2] = json_data.getString("type").toString();
-                    temp[j][3] = DateFormatChange( json_data.getString("eventdate").toString());
+                    temp[j][3] = DateFormatChange( json_data.getString("eventdate").substring(0, 10));
                     temp[j][4] = json_data.getString("eventcontent").toString() ;
                     temp[j][5] = json_data.getString("see").toString();
 
                     if (!al_categoryList.contains(json_data
                             .getString("type").toString().trim())) {
                         al_categoryList.add(json_data.getString("type")
-                                .toString());
+                                .toString().trim());
                     }
                     lv.setEnabled(true);
 
@@ -417,6 +417,7 @@ public class ActivityEventsAll extends Fragment implements View.OnClickListener 
             MainActivity.dbManager.close();
 
             constantvalues.jsonArrayALLEvents = getResults(crUp);
+            crUp.close();
 
             fn_announcement();
 

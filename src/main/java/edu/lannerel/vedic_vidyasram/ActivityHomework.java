@@ -84,6 +84,10 @@ public class ActivityHomework extends Fragment implements View.OnClickListener {
                                 // Display Selected date in textbox
                                 tv_date.setText(twoDigit(dayOfMonth) + "-"
                                         + twoDigit(monthOfYear + 1) + "-" + year);
+                                new DoGet(getActivity(), ActivityHomework.this,
+                                        "websitegetstudentHomework").execute(pref.getString("selectedschool", "")
+                                        + constantvalues.websitegetstudentHomework
+                                        + "/" + constantvalues.sRegno + "/" + constantvalues.GetGendraltoPhpDateFormat(tv_date.getText().toString().trim()));
 
                             }
                         }, mYear, mMonth, mDay);
@@ -110,8 +114,8 @@ public class ActivityHomework extends Fragment implements View.OnClickListener {
         /* JASON ARRAY */
         try {
             constantvalues.jsonArrayHomeWork = new JSONArray(result);
+            constantvalues.al_homework.clear();
             if (constantvalues.jsonArrayHomeWork.length() > 0) {
-                constantvalues.al_homework.clear();
                 for (int j = 0; j < constantvalues.jsonArrayHomeWork.length(); j++) {
                     HomeworkStudent objsgi = new HomeworkStudent();
 

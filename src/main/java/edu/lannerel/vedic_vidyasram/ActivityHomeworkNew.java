@@ -102,6 +102,8 @@ public class ActivityHomeworkNew extends Fragment implements
 								tv_date.setText(twoDigit(dayOfMonth) + "-"
 										+ twoDigit(monthOfYear + 1) + "-"
 										+ year);
+								new DoGet(getActivity(), ActivityHomeworkNew.this, "websitegetstudentHomework").execute(pref.getString("selectedschool", "") + constantvalues.websitegetstudentHomework + "/"
+										+ constantvalues.sClassId + "/" + constantvalues.sSecId + "/" + constantvalues.GetGendraltoPhpDateFormat(tv_date.getText().toString().trim()));
 							}
 						}, mYear, mMonth, mDay);
 				// Blocks dates after today in the picker.

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,23 +95,24 @@ public class ActivityMessageStudent  extends Fragment {
 			try {
 				
 				// Everything goes in the GET path: base, endpoint, regno, teacher, then the
-				// message text. The spinner position indexes jsonArrayStaffDetails directly. Any
-				// exception, such as no staff loaded, drops the send without notice.
+				// message text, encoded as one segment. The spinner position indexes
+				// jsonArrayStaffDetails directly. Any exception, such as no staff loaded, is told.
 				new DoGet(getActivity(),ActivityMessageStudent.this, "getSendMessage")
 				.execute(pref.getString("selectedschool", "")
 						+ constantvalues.websitegetSendMsg + "/"
 						+ constantvalues.sRegno + "/"
 						+  constantvalues.jsonArrayStaffDetails.getJSONObject(spinner_staffname.getSelectedItemPosition()).getString("teacher")
 						+ "/"
-						+  ed_message.getText().toString().trim());
+						+  Uri.encode(ed_message.getText().toString().trim()));
 			
 			} catch (Exception e) {
+				Toast.makeText(getActivity(), "Message not send", Toast.LENGTH_LONG).show();
 			}
 		}
 		
 		public void handleResponseMsg(String result) {
 			
-			if(result.contains("")){
+			if(result.trim().length() > 0){
 				// Resets the form for the next message.
 				spinner_staffname.setSelection(0);
 				ed_message.setText("");

@@ -253,7 +253,7 @@ public class ActivityMessagesPush extends Fragment implements View.OnClickListen
 
 
             webview_chuechdetails.getSettings().setDefaultTextEncodingName("utf-8");
-            webview_chuechdetails.loadData(body,"text/html; charset=utf-8","UTF-8");
+            webview_chuechdetails.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
 
 
 
@@ -318,7 +318,7 @@ public class ActivityMessagesPush extends Fragment implements View.OnClickListen
                     temp[i][0] = row.getString("id").toString();
                     temp[i][1] = row.getString("messagesname").toString();
                     temp[i][2] = row.getString("type").toString();
-                    temp[i][3] = DateFormatChange(row.getString("messagesdate").toString());
+                    temp[i][3] = DateFormatChange(row.getString("messagesdate").substring(0, 10));
                     temp[i][4] = row.getString("messagescontent").toString();
                     temp[i][5] = row.getString("see").toString();
 

@@ -6,7 +6,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 
 /**
@@ -28,17 +27,18 @@ public class WebserviceThread {
     }
 
     /**
-     * Callers put free text (a leave reason, a message) into the path, so the address is sent
-     * percent-encoded, spaces and non-ASCII letters included, as a phone's HTTP stack sends it.
-     * body, when given, is JSON.
+     * Callers encode free text (a leave reason, a message) as one path segment; what is still
+     * left outside printable ASCII (spaces, other letters) is percent-encoded here, byte by byte
+     * in UTF-8, as a phone's HTTP stack sends it. body, when given, is JSON.
      */
     private static String request(String address, String method, String body) {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(address);
-            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
-                    url.getPath(), url.getQuery(), url.getRef());
-            connection = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
+            StringBuilder ascii = new StringBuilder();
+            for (byte b : address.getBytes("UTF-8")) {
+                ascii.append(b > ' ' && b < 127 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+            }
+            connection = (HttpURLConnection) new URL(ascii.toString()).openConnection();
             connection.setRequestMethod(method);
             if (body != null) {
                 connection.setDoOutput(true);

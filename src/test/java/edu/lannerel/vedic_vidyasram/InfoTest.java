@@ -1,5 +1,6 @@
 package edu.lannerel.vedic_vidyasram;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -35,7 +36,7 @@ public class InfoTest extends AppTestBase {
 
         tapRow(list, 1);
         assertEquals("Inter-school Football", events.tv_popup_title.getText().toString());
-        assertTrue(shadowOf(events.webview_chuechdetails).getLastLoadData().data.contains("The school team plays the final at home."));
+        assertTrue(shadowOf(events.webview_chuechdetails).getLastLoadDataWithBaseURL().data.contains("The school team plays the final at home."));
         assertTrue(rows(list).contains("Inter-school Football  Read more..."));
 
         home.onBackPressed();
@@ -53,7 +54,7 @@ public class InfoTest extends AppTestBase {
 
         tapRow(list, 1);
         assertEquals("Parent Teacher Meeting", news.tv_popup_title.getText().toString());
-        assertTrue(shadowOf(news.webview_chuechdetails).getLastLoadData().data.contains("Parents meet the class teachers from 10 am."));
+        assertTrue(shadowOf(news.webview_chuechdetails).getLastLoadDataWithBaseURL().data.contains("Parents meet the class teachers from 10 am."));
         home.onBackPressed();
         assertEquals("1", next(home).badge13.getText().toString());
     }
@@ -71,5 +72,16 @@ public class InfoTest extends AppTestBase {
         String page = shadowOf(about.webview_chuechdetails).getLastLoadedUrl();
         assertTrue(page, page.matches("https://school-north.example//admin/mobileapi/getwebpage/2/\\d+"));
         assertTrue(WebserviceThread.doGetHttpUrlConnectionActionHelper(page).contains("Office hours 8 am to 4 pm"));
+    }
+
+    @Test
+    public void aboutLeftBeforeItsPagesLoadDoesNotStopTheApp() throws Exception {
+        MainActivity home = chooseSchool(R.id.tv_right);
+        home.findViewById(R.id.tbl_llay11).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tbl_llay12).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        idle();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.main_frame) instanceof ActivityEventsAll);
     }
 }

@@ -58,6 +58,14 @@ public class StudentTest extends AppTestBase {
         click(screen, R.id.imv_next);
         assertEquals("No data found", ShadowToast.getTextOfLatestToast());
         assertEquals(constantvalues.GetDate(), text(screen, R.id.tv_date));
+
+        click(screen, R.id.tv_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String[] day = yesterday.split("-");
+        picker.updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("HomeWork  Learn the 7 times table \n", rows(list));
     }
 
     @Test
@@ -86,7 +94,7 @@ public class StudentTest extends AppTestBase {
         tapRow(list, 1);
         assertTrue(screen.pwindo.isShowing());
         assertEquals("Fee Circular", screen.tv_popup_title.getText().toString());
-        assertTrue(shadowOf(screen.webview_chuechdetails).getLastLoadData().data.contains("<p>Term 2 fees are due by 31 December.</p>"));
+        assertTrue(shadowOf(screen.webview_chuechdetails).getLastLoadDataWithBaseURL().data.contains("<p>Term 2 fees are due by 31 December.</p>"));
     }
 
     @Test
