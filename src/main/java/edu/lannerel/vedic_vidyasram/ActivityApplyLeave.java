@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,7 +138,7 @@ public class ActivityApplyLeave extends Fragment {
 	}
     void sendRequest(){
 
-        new DoGet(getActivity(),this,"applyleave").execute(pref.getString("selectedschool", "")+constantvalues.websitegetApplyLeave+"/"+constantvalues.sRegno+"/"+ constantvalues.GetGendraltoPhpDateFormat(tv_date.getText().toString().trim())+"/"+ constantvalues.GetGendraltoPhpDateFormat(tv_dateend.getText().toString().trim())+"/"+ed_reason.getText().toString().trim());
+        new DoGet(getActivity(),this,"applyleave").execute(pref.getString("selectedschool", "")+constantvalues.websitegetApplyLeave+"/"+constantvalues.sRegno+"/"+ constantvalues.GetGendraltoPhpDateFormat(tv_date.getText().toString().trim())+"/"+ constantvalues.GetGendraltoPhpDateFormat(tv_dateend.getText().toString().trim())+"/"+Uri.encode(ed_reason.getText().toString().trim()));
      }
     public void handleResponse(String response) {
 		try{
@@ -150,6 +151,10 @@ public class ActivityApplyLeave extends Fragment {
 				ed_reason.setText("");
 				btn_submit.setEnabled(true);
 				Toast.makeText(getActivity(), "Leave Request Sent Sucessfully", Toast.LENGTH_LONG).show();
+			}
+			else {
+				btn_submit.setEnabled(true);
+				Toast.makeText(getActivity(), "Leave Request Not Send", Toast.LENGTH_LONG).show();
 			}
 		}catch (Exception ie){
 			btn_submit.setEnabled(true);

@@ -150,6 +150,16 @@ private static DecimalFormat df2 = new DecimalFormat(".##");
 
                 for (int i = 0; i < constantvalues.jsonArrayLeaveDetails.length(); i++) {
                     JSONObject jsonObjectOne = (JSONObject) constantvalues.jsonArrayLeaveDetails.getJSONObject(i);
+                    // Each request after the first gets a block of its own, below the one before.
+                    if (i > 0) {
+                        View block = layoutInflater.inflate(R.layout.leave_dialog_listview_layout, null).findViewById(R.id.llay_request_leave_info);
+                        ((ViewGroup) block.getParent()).removeView(block);
+                        ((ViewGroup) customView).addView(block);
+                        tv_request_date = (TextView) block.findViewById(R.id.tv_request_date);
+                        tv_request_reason = (TextView) block.findViewById(R.id.tv_request_reason);
+                        tv_request_days = (TextView) block.findViewById(R.id.tv_request_days);
+                        tv_request_status = (TextView) block.findViewById(R.id.tv_request_status);
+                    }
                     tv_request_date.setText(jsonObjectOne.getString("fromdate").trim()+" to "+jsonObjectOne.getString("todate"));
                     tv_request_reason.setText(jsonObjectOne.getString("reason"));
                     tv_request_days.setText(jsonObjectOne.getString("count"));

@@ -181,6 +181,8 @@ JSONArray jArray;
                                 v.setBackgroundResource(R.color.greylight);
                                 al_TableValues.get(sGetTv_idex(v.getId())).bSelect=false;
                             }
+                            tv_amount.setText(""+getFinalTotal());
+                            btn_pay.setEnabled(getFinalTotal()>0.0);
 
 
                         }
@@ -231,7 +233,7 @@ JSONArray jArray;
 
     int sGetTv_idex(int k){
         int ri=0;
-    ri=k%100+k/100;
+    ri=k/100*ja_Termlist.length()+k%100;
         return ri;
     }
 

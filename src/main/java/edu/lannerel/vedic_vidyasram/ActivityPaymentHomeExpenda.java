@@ -73,6 +73,8 @@ public class ActivityPaymentHomeExpenda extends Fragment {
     Button btnClosePopup;
     String sBillid = "";
     JSONArray jsonfinal,json_data;
+    // For each list item, in TearmHeader's order: its first row in json_data and the row after its last.
+    ArrayList<int[]> al_ItemRows = new ArrayList<int[]>();
     WindowManager.LayoutParams layoutParams;
 
     @Override
@@ -312,14 +314,15 @@ public class ActivityPaymentHomeExpenda extends Fragment {
             editor.commit();
             onClick_PayButton();
         } catch (Exception e) {
+            Toast.makeText(getActivity(), "Payment not started, please try again", Toast.LENGTH_LONG).show();
 
         }
     }
 
     /**
-     * Children are walked group by group in display order and the running index i picks the row of
-     * json_data at the same position, so json_data must stay in the same order TearmHeader builds
-     * the list. Any failure leaves jsonfinal holding whatever was added before it.
+     * Children are walked group by group in display order and the running index i picks the rows of
+     * json_data that TearmHeader recorded for that item in al_ItemRows, so the list must stay in the
+     * order TearmHeader builds it. Any failure leaves jsonfinal holding whatever was added before it.
      */
     void getDataJson() {
         try {
@@ -329,7 +332,9 @@ public class ActivityPaymentHomeExpenda extends Fragment {
             for (int i1 = 0; i1 < mAdapter.getGroupCount(); i1++) {
                 for (int j1 = 0; j1 < mAdapter.getChildrenCount(i1); j1++) {
                     if(SectionList.get(i1).getProductList().get(j1).bSelectItem){
-                        jsonfinal.put(json_data.get(i));
+                        for (int r = al_ItemRows.get(i)[0]; r < al_ItemRows.get(i)[1]; r++) {
+                            jsonfinal.put(json_data.get(r));
+                        }
                     }
                     i++;
                 }
@@ -397,6 +402,7 @@ public class ActivityPaymentHomeExpenda extends Fragment {
                                 SectionList.get(groupPosition).getProductList().get(childPosition).bSelectItem = true;
                                 dTotal = dTotal + SectionList.get(groupPosition).getProductList().get(childPosition).getdAmount();
                             }
+                            dTotal = Math.round(dTotal * 100) / 100.0;
                             tv_amount.setText(""+dTotal);
                             // Pay stays enabled only while the selected total is above zero.
                             if(dTotal>0.0){
@@ -452,6 +458,7 @@ public class ActivityPaymentHomeExpenda extends Fragment {
             for (int j = 0; j < ja_Termlist.length(); j++) {
                 for (int k = 0; k < ja_category.length(); k++) {
                     double dTotalator = 0.0;
+                    int iFirstRow = json_data.length();
                     for (int i = 0; i < ja_data.length(); i++) {
                         if (ja_data.getJSONObject(i).getInt("termgroup") == ja_Termlist.getJSONObject(j).getInt("id")
                                 &&ja_data.getJSONObject(i).getInt("category") == ja_category.getJSONObject(k).getInt( "id")) {
@@ -463,6 +470,7 @@ public class ActivityPaymentHomeExpenda extends Fragment {
                     }
                     if(dTotalator>0.00){
                         addData(ja_Termlist.getJSONObject(j).getString("groupname"), ja_category.getJSONObject(k).getString("categoryname"), dTotalator, false);
+                        al_ItemRows.add(new int[]{iFirstRow, json_data.length()});
 
                     }
                 }

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 public class AdapterTimetable extends BaseAdapter {
 
     /**
-     * Static, so every adapter instance reads the list passed to the most recent constructor.
+     * The list passed to this adapter's constructor.
      */
-    private static ArrayList<CellValues> al_CellValuesList;
+    private ArrayList<CellValues> al_CellValuesList;
 
     private LayoutInflater mInflater;
 

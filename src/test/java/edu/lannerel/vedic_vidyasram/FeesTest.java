@@ -101,6 +101,19 @@ public class FeesTest extends AppTestBase {
     }
 
     @Test
+    public void aFeeOfSeveralRowsIsPaidWithEachOfThem() throws Exception {
+        MainActivity home = loginStudent(chooseSchool(R.id.tv_right), "9876500001");
+        ActivityPaymentHomeExpenda fees = (ActivityPaymentHomeExpenda) open(home, R.id.tbl_llay33);
+        ExpandableListView list = (ExpandableListView) fees.getView().findViewById(R.id.exp_list);
+        assertEquals("Term 1 \n Tuition Fee 6500.0 \n", rows(list));
+        tapRow(list, 1);
+        fees.btn_pay.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        String receipt = school("admin/mobileapi/getreceiptbyid/" + fees.sBillid);
+        assertTrue(receipt, receipt.contains("(Term 1  category 1  6000) Tj T* (Term 1  category 1  500) Tj T* (Total 6500"));
+    }
+
+    @Test
     public void billHistoryListsTheBillsAndOpensAReceipt() throws Exception {
         String bill = WebserviceThread.doPostHttpUrlConnectionPay("https://school-north.example/accounts/admin/mobileapi/savepayment/",
                 new JSONObject().put("order_id", "1003_5_1_").put("regno", "1003").put("classid", "5").put("secid", "1").put("netamount", 800.0)

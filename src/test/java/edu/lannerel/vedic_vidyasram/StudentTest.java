@@ -147,6 +147,7 @@ public class StudentTest extends AppTestBase {
 
     @Test
     public void attendanceIsCountedFromTheRecordsWithLeaveDetails() throws Exception {
+        school("admin/mobileapi/saveleaverequest/1003/2026-12-28/2026-12-29/Wedding");
         MainActivity home = loginStudent(chooseSchool(R.id.tv_right), "9876500003");
         Fragment screen = open(home, R.id.tbl_llay31);
         assertEquals("2026-2027", text(screen, R.id.tv_accedamic_year));
@@ -160,11 +161,10 @@ public class StudentTest extends AppTestBase {
         Dialog details = ShadowDialog.getLatestDialog();
         // An absence without a remark shows "Not Informe".
         assertEquals("2026-12-08 Fever \n2026-12-11 Not Informe \n", rows((ListView) details.findViewById(R.id.mylistview)));
-        // The request shown is the student's latest one.
-        JSONArray requests = new JSONObject(school("admin/mobileapi/getattendancebyregno/1003")).getJSONArray("leaverequestdates");
-        JSONObject latest = requests.getJSONObject(requests.length() - 1);
-        assertEquals(latest.getString("fromdate") + " to " + latest.getString("todate"),
-                ((TextView) details.findViewById(R.id.tv_request_date)).getText().toString());
+        // Every request is shown, each in its own block.
+        String shown = texts((View) details.findViewById(R.id.mylistview).getParent());
+        assertTrue(shown, shown.contains("2026-12-08 to 2026-12-08 Fever 1 Accept "));
+        assertTrue(shown, shown.contains("2026-12-28 to 2026-12-29 Wedding 2 Pending "));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class StudentTest extends AppTestBase {
         click(apply, R.id.btn_submit);
         assertEquals("Kindly Eneter reason for Leave", ShadowToast.getTextOfLatestToast());
 
-        String reason = "Family function – Chennai " + System.nanoTime();
+        String reason = "Family function – Chennai? 2/3 #" + System.nanoTime();
         ((EditText) apply.getView().findViewById(R.id.ed_reason)).setText(reason);
         click(apply, R.id.btn_submit);
         assertEquals("Leave Request Sent Sucessfully", ShadowToast.getTextOfLatestToast());
