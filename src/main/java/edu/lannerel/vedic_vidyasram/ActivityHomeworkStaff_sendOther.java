@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -161,8 +162,6 @@ public class ActivityHomeworkStaff_sendOther extends Fragment implements
 	public void ShowAlertDialogWithListview(String title,ArrayList alName) {
 
 		try {
-			// Resets on every open. sendMessageSingle reads jStudentList at this index.
-			iSelectedItem=0;
 			// The list must hold only Strings, or toArray throws and the dialog never shows.
 			CharSequence[] strStudentName = (CharSequence[]) alName.toArray(new String[alName.size()]);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -192,6 +191,8 @@ public class ActivityHomeworkStaff_sendOther extends Fragment implements
 					}
 					else{
 						tv_student_count.setText("All Students");
+						// sendMessageSingle reads jStudentList at this index.
+						iSelectedItem=0;
 					}
 					
 				}
@@ -217,10 +218,10 @@ public class ActivityHomeworkStaff_sendOther extends Fragment implements
 		try {
 			
 				
-				// Path order is regno/class/section/date/message, with the trimmed message as the
-				// last segment.
+				// Path order is regno/class/section/date/message, with the trimmed message encoded
+				// as the last segment.
 				new DoGet(getActivity(),this,"websitegetstaffOtherAll").execute(pref.getString("selectedschool", "") + constantvalues.websitegetstaffOtherAll + "/" + constantvalues.sRegno + "/" + constantvalues.sClassId + "/" + constantvalues.sSecId + "/" + constantvalues.GetGendraltoPhpDateFormat(tv_date.getText()
-								.toString().trim()) + "/"+ edt_message.getText().toString().trim());
+								.toString().trim()) + "/"+ Uri.encode(edt_message.getText().toString().trim()));
 				
 			
 
@@ -237,7 +238,7 @@ public class ActivityHomeworkStaff_sendOther extends Fragment implements
 		try {
 			
 			// Sends to the regno of the student picked in the dialog.
-			new DoGet(getActivity(),this,"websitegetstaffOtherSingle").execute(pref.getString("selectedschool", "") + constantvalues.websitegetstaffOtherSingle + "/" + constantvalues.sRegno + "/" + jStudentList.getJSONObject(iSelectedItem).getString("regno") + "/"+ edt_message.getText().toString().trim());
+			new DoGet(getActivity(),this,"websitegetstaffOtherSingle").execute(pref.getString("selectedschool", "") + constantvalues.websitegetstaffOtherSingle + "/" + constantvalues.sRegno + "/" + jStudentList.getJSONObject(iSelectedItem).getString("regno") + "/"+ Uri.encode(edt_message.getText().toString().trim()));
 							
 
 			

@@ -250,7 +250,7 @@ public class ActivityHomeworkStaff_sendhomework extends Fragment implements View
 			}
 
 		} catch (Exception e) {
-
+			Toast.makeText(getActivity(), "Homework not sent, please try again", Toast.LENGTH_LONG).show();
 		}
 
 	}

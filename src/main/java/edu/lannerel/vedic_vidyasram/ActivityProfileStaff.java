@@ -329,6 +329,7 @@ public class ActivityProfileStaff extends Fragment {
             MainActivity.dbManager.close();
         } catch (Exception ee) {
             ee.printStackTrace();
+            MainActivity.dbManager.close();
         }
         return bReplace;
     }

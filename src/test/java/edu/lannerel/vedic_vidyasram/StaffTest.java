@@ -26,7 +26,7 @@ public class StaffTest extends AppTestBase {
     }
 
     static String messagesOf(String mobile) {
-        return school("admin/mobileapi/getsmsbystudentmobile/0/" + mobile);
+        return school("admin/mobileapi/getsmsbystudentmobile/0/" + mobile).replace("\\/", "/");
     }
 
     @Test
@@ -37,7 +37,7 @@ public class StaffTest extends AppTestBase {
         click(send, R.id.btn_sendhomeowk);
         assertEquals("Enter Message...", ShadowToast.getTextOfLatestToast());
 
-        String toClass = "Sports day kit: white shoes " + System.nanoTime();
+        String toClass = "Sports day kit? white shoes, 2/3 #" + System.nanoTime();
         ((EditText) send.getView().findViewById(R.id.edt_message)).setText(toClass);
         click(send, R.id.btn_sendhomeowk);
         assertEquals("Message sent to 2 students", ShadowToast.getTextOfLatestToast());
@@ -48,7 +48,11 @@ public class StaffTest extends AppTestBase {
         click(send, R.id.tv_student_count);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals("Meena Das", text(send, R.id.tv_student_count));
-        String toOne = "Meena, please see me " + System.nanoTime();
+        // Opening the list again and leaving it keeps Meena.
+        click(send, R.id.tv_student_count);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        String toOne = "Meena, please see me? #" + System.nanoTime();
         ((EditText) send.getView().findViewById(R.id.edt_message)).setText(toOne);
         click(send, R.id.btn_sendhomeowk);
         assertEquals("Message sent to Meena Das", ShadowToast.getTextOfLatestToast());
