@@ -126,7 +126,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Every table keeps the _id primary key, which Android's CursorAdapter requires in the cursor.
      */
     private static final String CREATE_TABLE_TEST = "create table " + TABLE_NAME_Test + "(" + _ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-            + SID + " INTEGER NOT NULL, " + TITLES + " TEXT NOT NULL, "+ BOLSee +" BOOLEAN DEFAULT FALSE, "+IDATE+" DATE);";
+            + SID + " INTEGER NOT NULL, " + TITLES + " TEXT NOT NULL, "+ BOLSee +" BOOLEAN DEFAULT 'FALSE', "+IDATE+" DATE);";
 
     /**
      * SQLite treats the declared types here as affinities, not enforced types, and DATE and

@@ -1387,7 +1387,7 @@ public class MainActivity extends AppCompatActivity
                 badge21.setVisibility(View.VISIBLE);
             }
             if (constantvalues.ibaggevalue5 > 0) {
-                badge22.setVisibility(View.INVISIBLE);
+                badge22.setVisibility(View.VISIBLE);
             }
             if (constantvalues.ibaggevalue6 > 0) {
                 badge23.setVisibility(View.VISIBLE);

@@ -261,6 +261,8 @@ public class constantvalues {
      * static is and the text through the static json, which all three fetch methods share.
      */
     public static String getJSONFromUrlUTFNew(String url) {
+        // A failed request returns "", not the previous call's text.
+        json = "";
 
         // Making HTTP request
         try {
@@ -483,6 +485,8 @@ public class constantvalues {
      * removed.
      */
     public static String getJSONFromUrlUTF(String url) {
+        // A failed request returns "", not the previous call's text.
+        json = "";
 
         // Making HTTP request
         try {
@@ -526,6 +530,8 @@ public class constantvalues {
      * character, so multi-byte UTF-8 text arrives as several characters per symbol.
      */
     public static String getJSONFromUrl(String url) {
+        // A failed request returns "", not the previous call's text.
+        json = "";
 
         try {
             // defaultHttpClient
@@ -609,6 +615,7 @@ public class constantvalues {
             while ((current = bis.read()) != -1) {
                 baf.append((byte) current);
             }
+            bis.close();
 
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(baf.toByteArray());

@@ -55,6 +55,12 @@ public class LoginTest extends AppTestBase {
         assertEquals("OTP Not Matched...", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isShowing());
         assertEquals("", constantvalues.sUserName);
+
+        // A request that can't reach the school isn't answered with the last one's text.
+        home.getSharedPreferences("SchoolUrl", 0).edit().putString("selectedschool", "https://school-closed.example/").commit();
+        login.btn_ok.performClick();
+        idle();
+        assertEquals("Unable to reach the school, please try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
