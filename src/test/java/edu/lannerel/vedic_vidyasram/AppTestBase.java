@@ -91,12 +91,17 @@ public abstract class AppTestBase {
         return home;
     }
 
-    /** Logs a parent in by mobile and OTP, as the home screen's Login button leads, and opens the home screen that follows. */
-    static MainActivity loginStudent(MainActivity home, String mobile) throws InterruptedException {
+    /** Opens the parent login dialog, as the home screen's Login button leads. */
+    static ActivityDialogStudentWithOutRegNo parentLogin(MainActivity home) throws InterruptedException {
         home.findViewById(R.id.btn_login).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        ActivityDialogStudentWithOutRegNo login = (ActivityDialogStudentWithOutRegNo) ShadowDialog.getLatestDialog();
+        return (ActivityDialogStudentWithOutRegNo) ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs a parent in by mobile and OTP and opens the home screen that follows. */
+    static MainActivity loginStudent(MainActivity home, String mobile) throws InterruptedException {
+        ActivityDialogStudentWithOutRegNo login = parentLogin(home);
         login.ed_mobile_no.setText(mobile);
         login.btn_ok.performClick();
         idle();

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,10 +32,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void shortOrUnknownMobileAndWrongOtpAreRefused() throws Exception {
         MainActivity home = chooseSchool(R.id.tv_right);
-        home.findViewById(R.id.btn_login).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle();
-        ActivityDialogStudentWithOutRegNo login = (ActivityDialogStudentWithOutRegNo) ShadowDialog.getLatestDialog();
+        ActivityDialogStudentWithOutRegNo login = parentLogin(home);
 
         login.ed_mobile_no.setText("98765");
         login.btn_ok.performClick();
@@ -100,9 +96,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void resendWaitsOutItsTimerThenAsksForANewOtp() throws Exception {
         MainActivity home = chooseSchool(R.id.tv_right);
-        home.findViewById(R.id.btn_login).performClick();
-        answer(AlertDialog.BUTTON_NEGATIVE);
-        ActivityDialogStudentWithOutRegNo login = (ActivityDialogStudentWithOutRegNo) ShadowDialog.getLatestDialog();
+        ActivityDialogStudentWithOutRegNo login = parentLogin(home);
         login.ed_mobile_no.setText("9876500003");
         login.btn_ok.performClick();
         idle();
