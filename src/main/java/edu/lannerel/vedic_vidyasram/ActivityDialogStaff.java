@@ -96,7 +96,7 @@ public class ActivityDialogStaff extends Dialog implements
             @Override
             public void onClick(View view) {
                 if (ed_otp.getText().toString().trim().equalsIgnoreCase(sOtp.toString().trim())) {
-                    InserstProcess();
+                    InsertProcess();
                     dismiss();
                 }
                 else {
@@ -154,7 +154,7 @@ public class ActivityDialogStaff extends Dialog implements
             }
         });
     }
-    void InserstProcess(){
+    void InsertProcess(){
         try {
             if (InsertStudentDetailIntoDB()) {
                 MainActivity.dbManager.open();

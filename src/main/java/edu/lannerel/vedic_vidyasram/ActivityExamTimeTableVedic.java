@@ -55,18 +55,18 @@ public class ActivityExamTimeTableVedic extends Fragment {
             if (constantvalues.jsonArrayExamTimetable.length() > 0) {
                 constantvalues.al_exam.clear();
                 for (int j = 0; j < constantvalues.jsonArrayExamTimetable.length(); j++) {
-                    ExamTimeSchedule objsgi = new ExamTimeSchedule();
-                    objsgi.setDate(constantvalues.GetPhpTotGendralDateFormat
+                    ExamTimeSchedule exam = new ExamTimeSchedule();
+                    exam.setDate(constantvalues.GetPhpTotGendralDateFormat
                             (constantvalues.jsonArrayExamTimetable.getJSONObject(j).getString("examdate")));
-                    objsgi.setTime((constantvalues.jsonArrayExamTimetable.getJSONObject(j)
+                    exam.setTime((constantvalues.jsonArrayExamTimetable.getJSONObject(j)
                             .getString("starttime") + "-" + constantvalues.jsonArrayExamTimetable
                             .getJSONObject(j).getString("endtime")).replaceAll(" ", ""));
 
-                    objsgi.setExam(constantvalues.jsonArrayExamTimetable.getJSONObject(j)
+                    exam.setExam(constantvalues.jsonArrayExamTimetable.getJSONObject(j)
                             .getString("subject"));
-                    objsgi.setMax(constantvalues.jsonArrayExamTimetable.getJSONObject(j)
+                    exam.setMax(constantvalues.jsonArrayExamTimetable.getJSONObject(j)
                             .getString("maxmark"));
-                    constantvalues.al_exam.add(objsgi);
+                    constantvalues.al_exam.add(exam);
                 }
                 initiatePopupWindow(constantvalues.jsonArrayExamTimetable.getJSONObject(0)
                         .getString("exam") + " " + constantvalues.jsonArrayExamTimetable.getJSONObject(0)

@@ -117,17 +117,17 @@ public class ActivityHomework extends Fragment implements View.OnClickListener {
             constantvalues.al_homework.clear();
             if (constantvalues.jsonArrayHomeWork.length() > 0) {
                 for (int j = 0; j < constantvalues.jsonArrayHomeWork.length(); j++) {
-                    HomeworkStudent objsgi = new HomeworkStudent();
+                    HomeworkStudent details = new HomeworkStudent();
 
-                    objsgi.setsubject(constantvalues.jsonArrayHomeWork.getJSONObject(j)
+                    details.setsubject(constantvalues.jsonArrayHomeWork.getJSONObject(j)
                             .getString("subjectname"));
-                    objsgi.setstatus(constantvalues.jsonArrayHomeWork.getJSONObject(j)
+                    details.setstatus(constantvalues.jsonArrayHomeWork.getJSONObject(j)
                             .getString("status"));
 
-                    objsgi.setdetails(constantvalues.jsonArrayHomeWork.getJSONObject(j)
+                    details.setdetails(constantvalues.jsonArrayHomeWork.getJSONObject(j)
                             .getString("details"));
 
-                    constantvalues.al_homework.add(objsgi);
+                    constantvalues.al_homework.add(details);
                 }
             }
             lv_homework.setAdapter(new MyCustomAdapterHomeWork(this.getActivity(),constantvalues.al_homework));

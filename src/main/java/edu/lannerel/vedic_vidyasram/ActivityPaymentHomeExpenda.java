@@ -102,7 +102,7 @@ public class ActivityPaymentHomeExpenda extends Fragment {
         btn_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertPayNutton();
+                AlertPayButton();
             }
         });
         btn_receipt.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class ActivityPaymentHomeExpenda extends Fragment {
         });
         return view;
     }
-    void AlertPayNutton(){
+    void AlertPayButton(){
         try{
             alertDialogBuilder = new AlertDialog.Builder(getActivity());
 

@@ -111,12 +111,12 @@ public class ActivityProfile extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                justcall();
+                refreshProfile();
             }
         });
         return view;
     }
-    void justcall(){
+    void refreshProfile(){
         // The mobile number is appended as the last path segment, e.g. base + "/" + "5550100100".
         new DoGet(getActivity(), this, "refeshStudent").execute(pref.getString("selectedschool", "")+constantvalues.websitegetgetStudentByMobile+"/"+constantvalues.sMobile);
     }

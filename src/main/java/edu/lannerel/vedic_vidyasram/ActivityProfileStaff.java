@@ -90,7 +90,7 @@ public class ActivityProfileStaff extends Fragment {
         fab.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-            justcall();
+            refreshProfile();
              }
         });
 
@@ -108,7 +108,7 @@ public class ActivityProfileStaff extends Fragment {
      * base is saved with a trailing slash, so nothing is added in between. If no school was saved,
      * the prefix is empty.
      */
-    void justcall() {
+    void refreshProfile() {
 
         new DoGet(getActivity(), this,"refeshStaff").execute(pref.getString("selectedschool","")+constantvalues.websitegetMobileNoStaffprofilebyEmpId
                 +"/"+ constantvalues.sRegno);
@@ -123,7 +123,7 @@ public class ActivityProfileStaff extends Fragment {
         try {
             jsonArray = new JSONArray(sResponse);
         if (jsonArray.length() > 0) {
-            InserstProcess();
+            InsertProcess();
         }
         }catch(Exception ee){
             Log.e("Eee"," Profile Staff "+ee);
@@ -224,7 +224,7 @@ public class ActivityProfileStaff extends Fragment {
      * Runs only after all rows were written. It reloads STAFF, refreshes the session fields in
      * constantvalues, then redraws the screen.
      */
-    void InserstProcess() {
+    void InsertProcess() {
         try {
             if (InsertStudentDetailIntoDB()) {
                 Cursor cCursor;

@@ -214,14 +214,13 @@ public class ActivityTimeTable_Staff extends Fragment implements View.OnClickLis
      * Matches the serialized form, which includes the closing quote. For hour "3" it looks for
      * "hour":"3", which does not match "hour":"13". Only string-valued hours can match.
      */
-    private boolean hourexit(JSONArray finaljsonArray, String hour) {
+    private boolean hourExists(JSONArray finaljsonArray, String hour) {
 
         // Determine with string format if the hour exists.
         String listString = finaljsonArray.toString();
         String format = "\"hour\":\"" + hour + "\"";
 
-        boolean exists = listString.contains(format);
-        return exists;
+        return listString.contains(format);
 
     }
 

@@ -99,8 +99,8 @@ public class DoGet extends AsyncTask<String, Void, String> {
 				studenttimetable.handleResponse(result);
 			}
 			else if(page.equals("stafftimetable")){
-				ActivityTimeTable_Staff studenttimetable=(ActivityTimeTable_Staff)mFragment;
-				studenttimetable.handleResponse(result);
+				ActivityTimeTable_Staff stafftimetable=(ActivityTimeTable_Staff)mFragment;
+				stafftimetable.handleResponse(result);
 			}
 			else if(page.equals("getattendancebyregno")){
 				ActivityAttendance studentAttendance=(ActivityAttendance)mFragment;
@@ -117,8 +117,8 @@ public class DoGet extends AsyncTask<String, Void, String> {
 				studentresults.handleResponseExamTime(result);
 			}
 			else if(page.equals("getexamtimetablevedic")){
-				ActivityExamTimeTableVedic studentresults=(ActivityExamTimeTableVedic)mFragment;
-				studentresults.handleResponseExamTimeVedic(result);
+				ActivityExamTimeTableVedic examtimetable=(ActivityExamTimeTableVedic)mFragment;
+				examtimetable.handleResponseExamTimeVedic(result);
 			}
 			else if(page.equals("websitegetstudentHomework")){
 				ActivityHomeworkNew getStudentHomework=(ActivityHomeworkNew)mFragment;

@@ -524,8 +524,7 @@ public class MainActivity extends AppCompatActivity
     void getVersion(String aUrl) {
         try {
             new constantvalues();
-            String jsonaaaaa = constantvalues.getJSONFromUrl(aUrl);
-            JSONArray jsonArray = new JSONArray(jsonaaaaa);
+            JSONArray jsonArray = new JSONArray(constantvalues.getJSONFromUrl(aUrl));
             // latestVersion is reset before reading, so an empty array leaves it null and no
             // dialog appears. A failure while fetching or parsing leaves the previous value in
             // place. This runs on the AsyncTask worker thread, and onPostExecute reads the field
