@@ -35,7 +35,7 @@ public class BillHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         lv_bills = new ListView(this);
         setContentView(lv_bills);
-        pref = getSharedPreferences("SchoolUrl", 0);
+        pref = getSharedPreferences("SchoolUrl", MODE_PRIVATE);
         lv_bills.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

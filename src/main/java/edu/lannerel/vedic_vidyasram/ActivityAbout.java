@@ -56,7 +56,7 @@ public class ActivityAbout extends Fragment {
 
         // "selectedschool" in this file is the URL prefix for both the page list and single-page
         // requests.
-        pref = getActivity().getSharedPreferences("SchoolUrl", 0); // 0 - for private mode
+        pref = getActivity().getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
         editor = pref.edit();
 
         dialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogStyle);

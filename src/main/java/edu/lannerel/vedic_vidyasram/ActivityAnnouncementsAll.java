@@ -2,6 +2,7 @@ package edu.lannerel.vedic_vidyasram;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -61,7 +62,7 @@ public class ActivityAnnouncementsAll extends Fragment implements View.OnClickLi
         try {
             dialog=new ProgressDialog(getActivity(),R.style.MyAlertDialogStyle);
             dialog.setMessage("Please wait...");
-            pref = getActivity().getSharedPreferences("SchoolUrl", 0);
+            pref = getActivity().getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
             editor = pref.edit();
             constantvalues.iForbackButton = 1;
             constantvalues.iForDefault=1;

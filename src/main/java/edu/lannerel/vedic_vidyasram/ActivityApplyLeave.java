@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class ActivityApplyLeave extends Fragment {
 		view = inflater.inflate(R.layout.activity_apply_leave, container, false);
 		dialog=new ProgressDialog(getActivity(),R.style.MyAlertDialogStyle);
 		dialog.setMessage("Please wait...");
-		pref = getActivity().getSharedPreferences("SchoolUrl", 0);
+		pref = getActivity().getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		constantvalues.iForbackButton=2;
 		llay_date=(LinearLayout)view.findViewById(R.id.llay_date);

@@ -102,7 +102,7 @@ private static DecimalFormat df2 = new DecimalFormat(".##");
 
             if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObjectOne = (JSONObject) jsonArray.getJSONObject(i);
+                    JSONObject jsonObjectOne = jsonArray.getJSONObject(i);
                     tv_accedamic_year.setText(jsonObjectOne.getString("academicyear"));
                     tv_total_wokingdays.setText(jsonObjectOne.getString("workingdays"));
                     tv_completed_working_days.setText(jsonObjectOne.getString("completeddays"));
@@ -113,7 +113,7 @@ private static DecimalFormat df2 = new DecimalFormat(".##");
                     constantvalues.jsonArrayLeaveDetails=jsonObjectOne.getJSONArray("leavedate");
                     if(constantvalues.jsonArrayLeaveDetails.length()>0){
                         for (int k = 0; k < constantvalues.jsonArrayLeaveDetails.length(); k++) {
-                            JSONObject jsonObjectSecond = (JSONObject) constantvalues.jsonArrayLeaveDetails.getJSONObject(k);
+                            JSONObject jsonObjectSecond = constantvalues.jsonArrayLeaveDetails.getJSONObject(k);
                             if(jsonObjectSecond.getString("remark").toString().length()>2) {
                                 al_leave_values.add(new LeaveValues(jsonObjectSecond.getString("attdate"), jsonObjectSecond.getString("remark")));
                             }
@@ -149,7 +149,7 @@ private static DecimalFormat df2 = new DecimalFormat(".##");
                 tv_request_status = (TextView) customView.findViewById(R.id.tv_request_status);
 
                 for (int i = 0; i < constantvalues.jsonArrayLeaveDetails.length(); i++) {
-                    JSONObject jsonObjectOne = (JSONObject) constantvalues.jsonArrayLeaveDetails.getJSONObject(i);
+                    JSONObject jsonObjectOne = constantvalues.jsonArrayLeaveDetails.getJSONObject(i);
                     // Each request after the first gets a block of its own, below the one before.
                     if (i > 0) {
                         View block = layoutInflater.inflate(R.layout.leave_dialog_listview_layout, null).findViewById(R.id.llay_request_leave_info);

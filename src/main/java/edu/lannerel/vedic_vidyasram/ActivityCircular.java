@@ -195,7 +195,7 @@ ImageView imv_next,imv_previous;
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int height = displaymetrics.heightPixels;
-            int popwindowheight = (int) (height / 2);
+            int popwindowheight = height / 2;
             webview_chuechdetails.getSettings().setJavaScriptEnabled(true);
             webview_chuechdetails.setWebViewClient(new myWebClient());
             webview_chuechdetails.getSettings().setDefaultTextEncodingName("utf-8");

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,7 +52,7 @@ public class ActivityDialogStaff extends Dialog implements
         getWindow();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login_staff);
-        pref = activity.getSharedPreferences("SchoolUrl", 0);
+        pref = activity.getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
         editor = pref.edit();
 
         dialog = new ProgressDialog(mActivity,R.style.MyAlertDialogStyle);

@@ -51,7 +51,7 @@ public class ActivityDialogStudent extends Dialog implements DialogInterface.OnC
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login_student);
 
-        pref = (SharedPreferences) context.getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
         editor = pref.edit();
         dialog = new ProgressDialog(mActivity,R.style.MyAlertDialogStyle);
         dialog.setMessage("Please wait...");

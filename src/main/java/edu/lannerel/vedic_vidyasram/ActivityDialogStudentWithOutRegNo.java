@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,7 +53,7 @@ public class ActivityDialogStudentWithOutRegNo extends Dialog implements android
         getWindow();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login_student_without_regno);
-        pref = activity.getSharedPreferences("SchoolUrl", 0);
+        pref = activity.getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
         editor = pref.edit();
         dialog = new ProgressDialog(mActivity, R.style.MyAlertDialogStyle);
         dialog.setMessage("Please wait...");

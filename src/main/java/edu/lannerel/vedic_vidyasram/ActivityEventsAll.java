@@ -319,7 +319,7 @@ public class ActivityEventsAll extends Fragment implements View.OnClickListener 
             forClickEvent.clear();
             results.clear();
             if(constantvalues.jsonArrayALLEvents.length()>0){
-                JSONObject json2 = (JSONObject) constantvalues.jsonArrayALLEvents
+                JSONObject json2 = constantvalues.jsonArrayALLEvents
                         .getJSONObject(0);
                 // Number of columns from JSON
                 int cols = json2.length();

@@ -343,8 +343,7 @@ public class ActivityMessagesPush extends Fragment implements View.OnClickListen
     String DateFormatChange(String sDate)
     {
         String[] items = sDate.split("-");
-        String output = items[2] + "-" + items[1]+  "-" + items[0];
-        return output;
+        return items[2] + "-" + items[1]+  "-" + items[0];
     }
 
     @Override

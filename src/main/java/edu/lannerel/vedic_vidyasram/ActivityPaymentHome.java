@@ -2,6 +2,7 @@ package edu.lannerel.vedic_vidyasram;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,7 +52,7 @@ JSONArray jArray;
         constantvalues.iForDefault=1;
         view = inflater.inflate(R.layout.activity_paymenthome, container, false);
 
-        pref = getActivity().getSharedPreferences("SchoolUrl", 0);
+        pref = getActivity().getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
         editor = pref.edit();
         dialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogStyle);
         dialog.setMessage("Please wait...");
@@ -232,9 +233,7 @@ JSONArray jArray;
     }
 
     int sGetTv_idex(int k){
-        int ri=0;
-    ri=k/100*ja_Termlist.length()+k%100;
-        return ri;
+        return k/100*ja_Termlist.length()+k%100;
     }
 
     double getFinalTotal(){
@@ -256,9 +255,7 @@ JSONArray jArray;
     }
     int sGenerateIdForView(int iRowNo,int iColnNo){
                 int iMinValue=100;
-                int ires=0;
-                ires=iRowNo*iMinValue + iColnNo;
-                return ires;
+                return iRowNo*iMinValue + iColnNo;
             }
 
 

@@ -344,10 +344,10 @@ public class ActivityPaymentHomeExpenda extends Fragment {
         }
     }
     public void onClick_PayButton() {
-        String accessCode = ServiceUtility.chkNull(pref.getString("access_code", "")).toString().trim();
-        String merchantId = ServiceUtility.chkNull(pref.getString("merchant_id", "")).toString().trim();
-        String currency = ServiceUtility.chkNull(pref.getString("currency", "")).toString().trim();
-        String amount = ServiceUtility.chkNull(pref.getString("amount", "")).toString().trim();
+        String accessCode = ServiceUtility.chkNull(pref.getString("access_code", "")).trim();
+        String merchantId = ServiceUtility.chkNull(pref.getString("merchant_id", "")).trim();
+        String currency = ServiceUtility.chkNull(pref.getString("currency", "")).trim();
+        String amount = ServiceUtility.chkNull(pref.getString("amount", "")).trim();
         Log.d("ggg ", "  "+merchantId);
         Log.d("ggg ", "  "+currency);
         Log.d("ggg ", "  "+amount);
@@ -360,15 +360,15 @@ public class ActivityPaymentHomeExpenda extends Fragment {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             // Values are read from preferences again rather than reused from the checks above, and
             // order_id is included here even though it is not part of the check.
-            intent.putExtra("access_code", ServiceUtility.chkNull(pref.getString("access_code", "")).toString().trim());
-            intent.putExtra("merchant_id", ServiceUtility.chkNull(pref.getString("merchant_id", "")).toString().trim());
-            intent.putExtra("order_id", ServiceUtility.chkNull(pref.getString("order_id", "")).toString().trim());
-            intent.putExtra("currency", ServiceUtility.chkNull(pref.getString("currency", "")).toString().trim());
-            intent.putExtra("amount", ServiceUtility.chkNull(pref.getString("amount", "")).toString().trim());
+            intent.putExtra("access_code", ServiceUtility.chkNull(pref.getString("access_code", "")).trim());
+            intent.putExtra("merchant_id", ServiceUtility.chkNull(pref.getString("merchant_id", "")).trim());
+            intent.putExtra("order_id", ServiceUtility.chkNull(pref.getString("order_id", "")).trim());
+            intent.putExtra("currency", ServiceUtility.chkNull(pref.getString("currency", "")).trim());
+            intent.putExtra("amount", ServiceUtility.chkNull(pref.getString("amount", "")).trim());
 
-            intent.putExtra("redirect_url", ServiceUtility.chkNull(pref.getString("redirect_url", "")).toString().trim());
-            intent.putExtra("cancel_url", ServiceUtility.chkNull(pref.getString("cancel_url", "")).toString().trim());
-            intent.putExtra("rsa_key_url", ServiceUtility.chkNull(pref.getString("rsa_key_url", "")).toString().trim());
+            intent.putExtra("redirect_url", ServiceUtility.chkNull(pref.getString("redirect_url", "")).trim());
+            intent.putExtra("cancel_url", ServiceUtility.chkNull(pref.getString("cancel_url", "")).trim());
+            intent.putExtra("rsa_key_url", ServiceUtility.chkNull(pref.getString("rsa_key_url", "")).trim());
             startActivity(intent);
         }
     }

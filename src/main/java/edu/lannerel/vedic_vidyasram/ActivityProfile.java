@@ -77,7 +77,7 @@ public class ActivityProfile extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_myprofile,
                 container, false);
-        pref = getActivity().getSharedPreferences("SchoolUrl", 0);
+        pref = getActivity().getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
         editor = pref.edit();
         dialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogStyle);
         dialog.setMessage("Please wait...");

@@ -3,6 +3,7 @@ package edu.lannerel.vedic_vidyasram;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class ActivityProfileStaff extends Fragment {
         view = inflater.inflate(R.layout.activity_myprofile_staff, container, false);
         // "SchoolUrl" is the same preferences file that ActivitySelectSchool writes, so
         // "selectedschool" here is the base address chosen there.
-        pref = getActivity().getSharedPreferences("SchoolUrl", 0); // 0 - for private mode
+        pref = getActivity().getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
         editor = pref.edit();
         dialog = new ProgressDialog(getActivity(), R.style.MyAlertDialogStyle);
         dialog.setMessage("Please wait...");

@@ -29,7 +29,7 @@ public class ActivitySelectSchool extends AppCompatActivity {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            pref = getApplicationContext().getSharedPreferences("SchoolUrl", 0); // 0 - for private mode
+            pref = getApplicationContext().getSharedPreferences("SchoolUrl", MODE_PRIVATE);
             editor = pref.edit();
             tv_right = (TextView) findViewById(R.id.tv_right);
             tv_left = (TextView) findViewById(R.id.tv_left);

@@ -107,8 +107,7 @@ public class DBManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseHelper.SUBJECT, name);
         contentValues.put(DatabaseHelper.DESC, desc);
-        int i = database.update(DatabaseHelper.TABLE_NAME, contentValues, DatabaseHelper._ID + " = " + _id, null);
-        return i;
+        return database.update(DatabaseHelper.TABLE_NAME, contentValues, DatabaseHelper._ID + " = " + _id, null);
     }
     /**
      * Marks matching rows seen by writing the text "TRUE" into the see column. Returns the number
@@ -117,8 +116,7 @@ public class DBManager {
     public int updateMySee(String table_name, String column_id,String id) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(DatabaseHelper.BOLSee, "TRUE");
-        int i = database.update(table_name, contentValues, column_id + " = ?", new String[] { id });
-        return i;
+        return database.update(table_name, contentValues, column_id + " = ?", new String[] { id });
     }
     public void delete(long _id) {
         database.delete(DatabaseHelper.TABLE_NAME, DatabaseHelper._ID + "=" + _id, null);

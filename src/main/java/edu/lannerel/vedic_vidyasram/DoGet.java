@@ -3,6 +3,7 @@ package edu.lannerel.vedic_vidyasram;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -29,8 +30,8 @@ public class DoGet extends AsyncTask<String, Void, String> {
 		activity = _activity;
 		mFragment = fragment;
 		page = pageName;
-		// Mode 0 is Context.MODE_PRIVATE, so the "SchoolUrl" file is readable only by this app.
-		pref = activity.getSharedPreferences("SchoolUrl", 0);
+		// MODE_PRIVATE: the "SchoolUrl" file is readable only by this app.
+		pref = activity.getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
 		editor = pref.edit();
 	}
 
@@ -41,7 +42,7 @@ public class DoGet extends AsyncTask<String, Void, String> {
 	public DoGet(Activity _activity, String pageName) {
 		activity = _activity;
 		page = pageName;
-		pref = activity.getSharedPreferences("SchoolUrl", 0);
+		pref = activity.getSharedPreferences("SchoolUrl", Context.MODE_PRIVATE);
 		editor = pref.edit();
 	}
 

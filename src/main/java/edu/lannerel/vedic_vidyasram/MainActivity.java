@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity
 
     private void displayFirebaseRegId() {
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         constantvalues.regPushId = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: fff " + constantvalues.regPushId);
@@ -1023,7 +1023,7 @@ public class MainActivity extends AppCompatActivity
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-            int screenWidth = (int) (displaymetrics.heightPixels / 20);
+            int screenWidth = displaymetrics.heightPixels / 20;
             float density = getResources().getDisplayMetrics().density;
             int height = displaymetrics.heightPixels;
 
